@@ -1,0 +1,17 @@
+package com.pelnetec.grabpack.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+public class ElectricityTowerBlock extends AbstractElectricityPuzzleBlock {
+	public ElectricityTowerBlock( BlockBehaviour.Properties properties, VoxelShape shape ) {
+		super( properties, shape, false );
+	}
+
+	@Override
+	public boolean isPowerSource( BlockState state ) {
+		// Never a source, even while its POWERED property is true.
+		return false;
+	}
+}
