@@ -6,6 +6,7 @@ import com.pelnetec.grabpack.item.GrabPackChestplateItem;
 import com.pelnetec.grabpack.item.GrabPackModeState;
 import com.pelnetec.grabpack.network.ModMessages;
 import com.pelnetec.grabpack.network.ToggleFlashlightPacket;
+import com.pelnetec.grabpack.network.ToggleGrabPackPacket;
 import com.pelnetec.grabpack.network.UseGrabPackPacket;
 import com.pelnetec.grabpack.registry.ModBlocks;
 import com.pelnetec.grabpack.registry.ModEntities;
@@ -825,6 +826,8 @@ public class ClientEvents {
                 GrabPackModeState.setLockedHotbarSlot(player, player.m_150109_().f_35977_);
             }
             player.m_5661_(Component.m_237113_(next ? "Grabpack Lock: ON" : "Grabpack Lock: OFF"), true);
+            // The server flips the pack's deployed flag in step, so its tooltip shows the lock.
+            ModMessages.sendToServer(new ToggleGrabPackPacket());
         }
 
         /**

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1 / Forge 47 (see README): only what the grabpack mod calls.
+package net.minecraft.client;
+
+public enum CameraType {
+    FIRST_PERSON, THIRD_PERSON_BACK;
+
+    public boolean m_90612_() {
+        return this == FIRST_PERSON;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.20.1 / Forge 47 (see README): only what the grabpack mod calls.
+package net.minecraft.client;
+
+public class OptionInstance<T> {
+    private T value;
+
+    public OptionInstance(T value) {
+        this.value = value;
+    }
+
+    public T m_231551_() { return value; }
+    public void m_231514_(T value) { this.value = value; }
+}

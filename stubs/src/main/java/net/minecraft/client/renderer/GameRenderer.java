@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1 / Forge 47 (see README): only what the grabpack mod calls.
+package net.minecraft.client.renderer;
+
+public class GameRenderer {
+    private static final ShaderInstance POSITION_TEX = new ShaderInstance();
+
+    public static ShaderInstance m_172817_() {
+        return POSITION_TEX;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft 1.20.1 / Forge 47 (see README): only what the grabpack mod calls.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityRenderer<T extends Entity> {
+    protected float f_114477_;
+
+    protected EntityRenderer(EntityRendererProvider.Context context) {
+    }
+
+    /** Name tags are not drawn here, so the base draws nothing. */
+    public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+    }
+
+    public abstract ResourceLocation m_5478_(T entity);
+}

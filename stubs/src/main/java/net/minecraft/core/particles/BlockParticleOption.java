@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.20.1 / Forge 47 (see README): only what the grabpack mod calls.
+package net.minecraft.core.particles;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockParticleOption implements ParticleOptions {
+    public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) {
+    }
+}

@@ -1,0 +1,78 @@
+// Stand-in for Minecraft 1.20.1 / Forge 47 (see README): only what the grabpack mod calls.
+package net.minecraft.world.item;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.ItemLike;
+
+public class CreativeModeTab {
+    private final Component title;
+    private final Supplier<ItemStack> icon;
+    private final DisplayItemsGenerator generator;
+
+    private CreativeModeTab(Component title, Supplier<ItemStack> icon, DisplayItemsGenerator generator) {
+        this.title = title;
+        this.icon = icon;
+        this.generator = generator;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public Component getDisplayName() {
+        return title;
+    }
+
+    public ItemStack getIconItem() {
+        return icon.get();
+    }
+
+    /** Runs the tab's generator, as the game does when the tab is first shown. */
+    public List<ItemStack> buildContents() {
+        List<ItemStack> contents = new ArrayList<>();
+        generator.accept(new ItemDisplayParameters(), item -> contents.add(new ItemStack(item)));
+        return contents;
+    }
+
+    public static class Builder {
+        private Component title;
+        private Supplier<ItemStack> icon = () -> ItemStack.f_41583_;
+        private DisplayItemsGenerator generator = (parameters, output) -> { };
+
+        public Builder m_257941_(Component title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder m_257737_(Supplier<ItemStack> icon) {
+            this.icon = icon;
+            return this;
+        }
+
+        public Builder m_257501_(DisplayItemsGenerator generator) {
+            this.generator = generator;
+            return this;
+        }
+
+        public CreativeModeTab m_257652_() {
+            return new CreativeModeTab(title, icon, generator);
+        }
+    }
+
+    @FunctionalInterface
+    public interface DisplayItemsGenerator {
+        void accept(ItemDisplayParameters parameters, Output output);
+    }
+
+    public static final class ItemDisplayParameters {
+    }
+
+    @FunctionalInterface
+    public interface Output {
+        void m_246326_(ItemLike item);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1 / Forge 47 (see README): only what the grabpack mod calls.
+package net.minecraft.world.level;
+
+public interface LevelAccessor extends LevelReader {
+}
