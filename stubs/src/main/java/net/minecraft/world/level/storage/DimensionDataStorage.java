@@ -23,9 +23,12 @@ public class DimensionDataStorage {
         return (T) cache.computeIfAbsent(name, n -> saved.containsKey(n) ? loader.apply(saved.get(n).m_128469_("data")) : factory.get());
     }
 
-    /** Writes every loaded entry through its own m_7176_ and forgets them, as on leaving a world. */
+    /** Writes every changed (dirty) entry through its own m_7176_ and forgets them all, as on leaving a world. */
     public void saveAndUnload() {
         cache.forEach((name, data) -> {
+            if (!data.isDirty()) {
+                return;
+            }
             CompoundTag file = new CompoundTag();
             file.m_128365_("data", data.m_7176_(new CompoundTag()));
             saved.put(name, file);
