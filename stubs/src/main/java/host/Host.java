@@ -248,6 +248,7 @@ public final class Host {
             channel.deliverToServer(null);
             channel.deliverToClient();
             channel.sent().clear();
+            channel.payloads().clear();
         }
         store = new WorldStore();
         level = new ServerLevel(store);

@@ -36,6 +36,7 @@ public class SimpleChannel {
     private final Deque<Queued> toServer = new ArrayDeque<>();
     private final Deque<Queued> toClient = new ArrayDeque<>();
     private final List<String> sent = new ArrayList<>();
+    private final List<FriendlyByteBuf> payloads = new ArrayList<>();
 
     public SimpleChannel(ResourceLocation name) {
         this.name = name;
@@ -71,6 +72,7 @@ public class SimpleChannel {
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         found.encoder.accept(message, buf);
         sent.add(found.direction + " " + found.type.getSimpleName());
+        payloads.add(new FriendlyByteBuf(buf.unwrap().copy()));
         return new Queued(found, buf);
     }
 
@@ -98,6 +100,11 @@ public class SimpleChannel {
     /** Every message sent, as "direction ClassName", oldest first. */
     public List<String> sent() {
         return sent;
+    }
+
+    /** The bytes of every message sent, as encoded, in the order of sent(). */
+    public List<FriendlyByteBuf> payloads() {
+        return payloads;
     }
 
     /** The message classes by id. */
