@@ -23,6 +23,8 @@ import java.util.stream.Stream;
 
 import org.joml.Matrix4f;
 
+import io.netty.buffer.Unpooled;
+
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Camera;
@@ -39,6 +41,7 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -248,6 +251,7 @@ public final class Host {
             channel.deliverToServer(null);
             channel.deliverToClient();
             channel.sent().clear();
+            channel.payloads().clear();
         }
         store = new WorldStore();
         level = new ServerLevel(store);
@@ -591,6 +595,13 @@ public final class Host {
     public List<String> packets() {
         List<String> all = new ArrayList<>();
         NetworkRegistry.channels().forEach(c -> all.addAll(c.sent()));
+        return all;
+    }
+
+    /** The bytes of every message in packets(), each to be read as its receiver reads it. */
+    public List<FriendlyByteBuf> packetData() {
+        List<FriendlyByteBuf> all = new ArrayList<>();
+        NetworkRegistry.channels().forEach(c -> c.payloads().forEach(b -> all.add(new FriendlyByteBuf(Unpooled.wrappedBuffer(b)))));
         return all;
     }
 

@@ -2104,9 +2104,9 @@ public class ClientEvents {
         private static void drawFlareAmmoCounter(PoseStack poseStack, LocalPlayer player, int screenWidth, int screenHeight) {
             ItemStack stack = GrabPackModeState.getActiveGrabPackStack(player);
             int ammo = 5;
-            if (!stack.m_41619_() && stack.m_41782_()) {
+            if (!stack.m_41619_() && stack.m_41782_() && stack.m_41783_().m_128441_("GrabPackFlareAmmo")) {
                 // Clamping to 0 to 5 keeps the index valid for the six counter textures. A stack
-                // with no tag shows the full count of 5.
+                // with no ammo tag shows the full count of 5.
                 ammo = Math.max(0, Math.min(5, stack.m_41783_().m_128451_("GrabPackFlareAmmo")));
             }
             ResourceLocation texture = FLARE_COUNTER_TEXTURES[ammo];

@@ -11,6 +11,7 @@ import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
+import io.netty.buffer.ByteBufUtil;
 import io.netty.buffer.Unpooled;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
@@ -36,6 +37,7 @@ public class SimpleChannel {
     private final Deque<Queued> toServer = new ArrayDeque<>();
     private final Deque<Queued> toClient = new ArrayDeque<>();
     private final List<String> sent = new ArrayList<>();
+    private final List<byte[]> payloads = new ArrayList<>();
 
     public SimpleChannel(ResourceLocation name) {
         this.name = name;
@@ -71,6 +73,7 @@ public class SimpleChannel {
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         found.encoder.accept(message, buf);
         sent.add(found.direction + " " + found.type.getSimpleName());
+        payloads.add(ByteBufUtil.getBytes(buf.unwrap()));
         return new Queued(found, buf);
     }
 
@@ -98,6 +101,11 @@ public class SimpleChannel {
     /** Every message sent, as "direction ClassName", oldest first. */
     public List<String> sent() {
         return sent;
+    }
+
+    /** The bytes of every message sent, in the order of sent(). */
+    public List<byte[]> payloads() {
+        return payloads;
     }
 
     /** The message classes by id. */
