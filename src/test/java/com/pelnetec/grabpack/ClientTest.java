@@ -2,7 +2,6 @@ package com.pelnetec.grabpack;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pelnetec.grabpack.block.entity.ReinforcedDoorBlockEntity;
@@ -84,8 +83,8 @@ class ClientTest extends GameTest {
         return out;
     }
 
-    private static KeyMapping hotbar(int index) {
-        return net.minecraft.client.Minecraft.m_91087_().f_91066_.f_92056_[index];
+    private KeyMapping hotbar(int index) {
+        return host.minecraft().f_91066_.f_92056_[index];
     }
 
     private ItemStack clientPack() {
@@ -411,8 +410,9 @@ class ClientTest extends GameTest {
         assertTrue(charge > 0.2F && charge < 1.0F, "charge " + charge);
         Frame frame = host.frame();
         assertTrue(frame.texts.stream().anyMatch(t -> t.text().equals("PRESSURE")));
-        int x = 854 / 2 - 45;
-        assertTrue(frame.fills.contains(new Frame.Fill(x, 480 - 52, x + (int) (90 * charge), 480 - 52 + 9, 0xFFDF6A1A)));
+        int x = host.minecraft().m_91268_().m_85445_() / 2 - 45;
+        int y = host.minecraft().m_91268_().m_85446_() - 52;
+        assertTrue(frame.fills.contains(new Frame.Fill(x, y, x + (int) (90 * charge), y + 9, 0xFFDF6A1A)));
     }
 
     @Test
