@@ -40,10 +40,11 @@ class GrabPackServerTest extends GameTest {
     /** Every SyncGrabPackLatchPacket the server sent, decoded in the order it writes them. */
     private List<Latch> latches() {
         List<Latch> all = new ArrayList<>();
-        List<String> sent = ModMessages.INSTANCE.sent();
+        List<String> sent = host.packets();
+        List<FriendlyByteBuf> data = host.packetData();
         for (int i = 0; i < sent.size(); i++) {
             if (sent.get(i).endsWith(" SyncGrabPackLatchPacket")) {
-                FriendlyByteBuf buf = new FriendlyByteBuf(ModMessages.INSTANCE.payloads().get(i).unwrap().duplicate());
+                FriendlyByteBuf buf = data.get(i);
                 all.add(new Latch(buf.readBoolean(), buf.readBoolean(), buf.readInt(), new Vec3(buf.readDouble(), buf.readDouble(), buf.readDouble())));
             }
         }
