@@ -185,7 +185,7 @@ public class PhysicsBoxEntity extends Entity {
       }
       // linearDragScale scales only the horizontal axes. The vertical axis uses verticalDrag
       // unscaled.
-      this.m_20256_(this.m_20184_().m_82542_(drag * this.getVariant().linearDragScale, verticalDrag, drag * this.getVariant().linearDragScale));
+      this.m_20256_(this.m_20184_().m_82542_(drag / this.getVariant().linearDragScale, verticalDrag, drag / this.getVariant().linearDragScale));
 
       // Rotation advances by the angular velocity before the clamp and damping below. Spin added
       // earlier in this call is therefore applied unclamped for this one step.
