@@ -506,10 +506,16 @@ public final class Host {
         return MinecraftForge.EVENT_BUS.post(event) ? event.getCancellationResult() : InteractionResult.PASS;
     }
 
-    /** Right-clicks an entity (EntityInteractSpecific). */
+    /**
+     * Right-clicks an entity (EntityInteractSpecific); unless that took the click, the held item is
+     * used as at nothing in particular (RightClickItem), as the game goes on to use the item.
+     */
     public InteractionResult rightClickEntity(Entity target) {
         PlayerInteractEvent.EntityInteractSpecific event = new PlayerInteractEvent.EntityInteractSpecific(serverPlayer, InteractionHand.MAIN_HAND, target);
-        return MinecraftForge.EVENT_BUS.post(event) ? event.getCancellationResult() : InteractionResult.PASS;
+        if (MinecraftForge.EVENT_BUS.post(event) && event.getCancellationResult().m_19077_()) {
+            return event.getCancellationResult();
+        }
+        return serverPlayer.m_21205_().m_41619_() ? InteractionResult.PASS : rightClickItem();
     }
 
     /** Attacks an entity: AttackEntityEvent, then, unless cancelled, the hit of the given damage. */
