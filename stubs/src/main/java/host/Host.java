@@ -712,8 +712,11 @@ public final class Host {
             int code = key.getKey().m_84873_();
             System.out.println("  " + key.getName() + " = " + (char) code + " (" + code + ")");
         }
-        host.tabContents.forEach((id, contents) -> System.out.println("creative tab " + id + " (" + contents.size() + "): "
-                + String.join(", ", contents.stream().map(s -> String.valueOf(s.m_41720_())).toList())));
+        host.tabContents.forEach((id, contents) -> {
+            CreativeModeTab tab = ForgeRegistries.CREATIVE_MODE_TABS.getValue(id);
+            System.out.println("creative tab " + id + " \"" + tab.getDisplayName().getString() + "\", icon " + tab.getIconItem().m_41720_()
+                    + " (" + contents.size() + "): " + String.join(", ", contents.stream().map(s -> String.valueOf(s.m_41720_())).toList()));
+        });
         host.tick(20);
         Frame frame = host.frame();
         System.out.println("ran 20 ticks (game time " + host.level.m_46467_() + ") and one frame (" + frame.texts.size() + " texts)");

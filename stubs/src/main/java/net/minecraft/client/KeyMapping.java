@@ -7,18 +7,15 @@ import com.mojang.blaze3d.platform.InputConstants;
 public class KeyMapping {
     private final String name;
     private final InputConstants.Key key;
-    private final String category;
     private int clickCount;
     private boolean down;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
         this.key = new InputConstants.Key(type, keyCode);
-        this.category = category;
     }
 
     public String getName() { return name; }
-    public String getCategory() { return category; }
     public InputConstants.Key getKey() { return key; }
 
     public boolean m_90859_() {

@@ -9,7 +9,6 @@ public class NetworkEvent {
     /** A received message's context: who sent it (on the server) and the main thread to work on. */
     public static class Context {
         private final ServerPlayer sender;
-        private boolean handled;
 
         public Context(ServerPlayer sender) {
             this.sender = sender;
@@ -25,12 +24,8 @@ public class NetworkEvent {
             return sender;
         }
 
+        /** Every message is handled where it arrives here, so nothing waits on this. */
         public void setPacketHandled(boolean handled) {
-            this.handled = handled;
-        }
-
-        public boolean getPacketHandled() {
-            return handled;
         }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1 / Forge 47 (see README): only what the grabpack mod calls.
 package net.minecraftforge.registries;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.Event;
 
 /** Posted on each mod bus once per registry, in the loader's order, to fill it. */
@@ -10,10 +9,6 @@ public class RegisterEvent extends Event {
 
     public RegisterEvent(ForgeRegistry<?> registry) {
         this.registry = registry;
-    }
-
-    public ResourceLocation getRegistryKey() {
-        return registry.getRegistryName();
     }
 
     public ForgeRegistry<?> getRegistry() {

@@ -5,19 +5,14 @@ import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
     private final String text;
-    private ChatFormatting style;
 
     MutableComponent(String text) {
         this.text = text;
     }
 
+    /** Styles are not drawn here. */
     public MutableComponent m_130940_(ChatFormatting style) {
-        this.style = style;
         return this;
-    }
-
-    public ChatFormatting getStyle() {
-        return style;
     }
 
     @Override

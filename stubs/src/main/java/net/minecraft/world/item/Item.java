@@ -16,11 +16,9 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item implements ItemLike {
     private final int maxStackSize;
-    private final Rarity rarity;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.rarity = properties.rarity;
     }
 
     @Override
@@ -30,10 +28,6 @@ public class Item implements ItemLike {
 
     public int getMaxStackSize() {
         return maxStackSize;
-    }
-
-    public Rarity getRarity() {
-        return rarity;
     }
 
     public InteractionResult m_6225_(UseOnContext context) {
@@ -62,15 +56,14 @@ public class Item implements ItemLike {
 
     public static class Properties {
         int maxStackSize = 64;
-        Rarity rarity = Rarity.COMMON;
 
         public Properties m_41487_(int maxStackSize) {
             this.maxStackSize = maxStackSize;
             return this;
         }
 
+        /** Rarity only colours the name, which is not drawn here. */
         public Properties m_41497_(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
     }

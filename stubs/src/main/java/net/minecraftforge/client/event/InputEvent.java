@@ -42,12 +42,10 @@ public class InputEvent extends Event {
     /** The use or attack button was pressed; cancelling stops the click, and the swing unless it is kept. */
     @Cancelable
     public static class InteractionKeyMappingTriggered extends InputEvent {
-        private final KeyMapping keyMapping;
         private final boolean attack;
         private boolean swingHand = true;
 
         public InteractionKeyMappingTriggered(KeyMapping keyMapping, boolean attack) {
-            this.keyMapping = keyMapping;
             this.attack = attack;
         }
 
@@ -61,10 +59,6 @@ public class InputEvent extends Event {
 
         public InteractionHand getHand() {
             return InteractionHand.MAIN_HAND;
-        }
-
-        public KeyMapping getKeyMapping() {
-            return keyMapping;
         }
 
         public void setSwingHand(boolean swingHand) {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1 / Forge 47 (see README): only what the grabpack mod calls.
 package net.minecraftforge.event.entity.player;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -59,19 +58,8 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     @Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
-        private final BlockHitResult hit;
-
         public RightClickBlock(Player player, InteractionHand hand, BlockHitResult hit) {
             super(player, hand);
-            this.hit = hit;
-        }
-
-        public BlockPos getPos() {
-            return hit.m_82425_();
-        }
-
-        public BlockHitResult getHitVec() {
-            return hit;
         }
     }
 }

@@ -24,7 +24,6 @@ public class BlockEntity {
 
     public BlockEntityType<?> getType() { return type; }
     public BlockPos getBlockPos() { return f_58858_; }
-    public Level getLevel() { return f_58857_; }
     public void setLevel(Level level) { this.f_58857_ = level; }
     public BlockState m_58900_() { return blockState; }
     public void setBlockState(BlockState state) { this.blockState = state; }

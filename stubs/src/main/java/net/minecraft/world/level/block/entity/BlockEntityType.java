@@ -1,23 +1,13 @@
 // Stand-in for Minecraft 1.20.1 / Forge 47 (see README): only what the grabpack mod calls.
 package net.minecraft.world.level.block.entity;
 
-import java.util.Set;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
+/** A kind of block entity; here its blocks make the block entities (m_142194_), also on loading. */
 public class BlockEntityType<T extends BlockEntity> {
-    private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
-
-    private BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
-        this.factory = factory;
-        this.validBlocks = validBlocks;
-    }
-
-    public boolean isValid(BlockState state) {
-        return validBlocks.contains(state.m_60734_());
+    private BlockEntityType() {
     }
 
     @FunctionalInterface
@@ -26,21 +16,16 @@ public class BlockEntityType<T extends BlockEntity> {
     }
 
     public static final class Builder<T extends BlockEntity> {
-        private final BlockEntitySupplier<? extends T> factory;
-        private final Set<Block> validBlocks;
-
-        private Builder(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
-            this.factory = factory;
-            this.validBlocks = validBlocks;
+        private Builder() {
         }
 
         public static <T extends BlockEntity> Builder<T> m_155273_(BlockEntitySupplier<? extends T> factory, Block... validBlocks) {
-            return new Builder<>(factory, Set.of(validBlocks));
+            return new Builder<>();
         }
 
         /** The argument is the data fixer type, which the mod leaves null. */
         public BlockEntityType<T> m_58966_(Object dataFixerType) {
-            return new BlockEntityType<>(factory, validBlocks);
+            return new BlockEntityType<>();
         }
     }
 }

@@ -23,10 +23,6 @@ public class StateDefinition<O, S> {
         this.factory = factory;
     }
 
-    public List<Property<?>> getProperties() {
-        return properties;
-    }
-
     /** Every property at its first value. */
     public S m_61090_() {
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
