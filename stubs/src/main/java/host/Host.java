@@ -79,7 +79,6 @@ import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.EventBus;
-import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
@@ -269,7 +268,6 @@ public final class Host {
         syncInventory();
     }
 
-    public String modId() { return modId; }
     public ServerLevel level() { return level; }
     public ClientLevel clientLevel() { return clientLevel; }
     public ServerPlayer serverPlayer() { return serverPlayer; }
@@ -681,11 +679,6 @@ public final class Host {
         keys.add(minecraft.f_91066_.f_92095_);
         keys.add(minecraft.f_91066_.f_92096_);
         return keys;
-    }
-
-    /** Posts an event on the game bus, as the game does; returns whether it was cancelled. */
-    public boolean post(Event event) {
-        return MinecraftForge.EVENT_BUS.post(event);
     }
 
     // ---- the start
