@@ -289,13 +289,20 @@ public final class Host {
     // ---- the game loop
 
     /**
-     * One game tick: the client (its player moves, then ClientTickEvent END reads the input), the
-     * client's packets reach the server with its position and look, the server level ticks
+     * One game tick: the client (ClientTickEvent START, the hotbar keys select their slots, its
+     * player moves, then ClientTickEvent END reads the input), the client's packets reach the
+     * server with its position and look, the server level ticks
      * (START, entities, block entity tickers, END) and then the server player, and the server's
      * packets, its player's motion (when hurtMarked) and changed stacks reach the client.
      */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        // The game's key handling: a hotbar key's click is used up and selects its slot.
+        for (int slot = 0; slot < 9; slot++) {
+            if (minecraft.f_91066_.f_92056_[slot].m_90859_()) {
+                select(slot);
+            }
+        }
         tickPlayer(localPlayer);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
 
@@ -485,7 +492,9 @@ public final class Host {
 
     /**
      * Right-clicks a block face with the main hand, on the server: RightClickBlock, then the
-     * block's use, then, unless that took the click, the held item's use on the block.
+     * block's use, then, unless that took the click, the held item's use on the block. As in the
+     * game, a sneaking player with an item in hand skips the block's use unless each hand's item
+     * lets the click through (doesSneakBypassUse; an empty hand does).
      */
     public InteractionResult rightClickBlock(BlockPos pos, Direction face) {
         Vec3 point = Vec3.m_82512_(pos).m_82520_(face.m_122429_() * 0.5, face.m_122430_() * 0.5, face.m_122431_() * 0.5);
@@ -494,12 +503,19 @@ public final class Host {
         if (MinecraftForge.EVENT_BUS.post(event)) {
             return event.getCancellationResult();
         }
-        InteractionResult result = level.m_8055_(pos).m_60664_(level, serverPlayer, InteractionHand.MAIN_HAND, hit);
+        ItemStack held = serverPlayer.m_21205_();
+        ItemStack offhand = serverPlayer.m_21206_();
+        boolean skipBlock = serverPlayer.m_6144_() && !(held.m_41619_() && offhand.m_41619_())
+                && !(bypassesSneak(held, pos) && bypassesSneak(offhand, pos));
+        InteractionResult result = skipBlock ? InteractionResult.PASS : level.m_8055_(pos).m_60664_(level, serverPlayer, InteractionHand.MAIN_HAND, hit);
         if (result.m_19077_()) {
             return result;
         }
-        ItemStack held = serverPlayer.m_21205_();
         return held.m_41619_() ? result : held.m_41720_().m_6225_(new UseOnContext(serverPlayer, InteractionHand.MAIN_HAND, hit));
+    }
+
+    private boolean bypassesSneak(ItemStack stack, BlockPos pos) {
+        return stack.m_41619_() || stack.m_41720_().doesSneakBypassUse(stack, level, pos, serverPlayer);
     }
 
     /** Right-clicks with the held item at nothing in particular (RightClickItem). */

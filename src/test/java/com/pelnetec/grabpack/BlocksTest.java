@@ -280,6 +280,23 @@ class BlocksTest extends GameTest {
     }
 
     @Test
+    void aSneakingClickWithAnItemSkipsTheBlockButAnEmptyHandStillUsesIt() {
+        BlockPos vhs = new BlockPos(6, 0, 3);
+        place(ModItems.STORAGE_SHELF, AT);
+        place(ModItems.VHS_PLAYER, vhs);
+        hold(stack(ModItems.VHS_TAPE_RED));
+        host.rightClickBlock(vhs, Direction.UP);
+        host.setSneaking(true);
+        hold(stack(ModItems.VHS_TAPE));
+        host.rightClickBlock(AT, Direction.UP);
+        assertNull(host.serverPlayer().containerMenu);
+
+        hold(ItemStack.f_41583_);
+        host.rightClickBlock(vhs, Direction.UP);
+        assertFalse(host.block(vhs).m_61143_(VhsPlayerBlock.HAS_TAPE));
+    }
+
+    @Test
     void vhsSignalsEachTapeKeepsItAcrossReloadAndDropsItWhenBroken() {
         place(ModItems.VHS_PLAYER, AT);
         host.setCreative(true);

@@ -146,6 +146,26 @@ class ClientTest extends GameTest {
         assertEquals(1, host.swings());
     }
 
+    @Test
+    void modeKeysPickAHandWhileThePackIsActiveAndOtherwiseSelectTheSlot() {
+        hold(ModItems.GRABPACK_CHESTPLATE);
+        host.give(stack(ModItems.GREENHAND));
+        host.give(stack(ModItems.PURPLEHAND));
+        host.pressKey(hotbar(3));
+        host.tick();
+        assertEquals("[action bar] Hand: Green", lastShown());
+        host.pressKey(hotbar(2));
+        host.tick();
+        assertEquals("[action bar] Hand: Purple", lastShown());
+        assertEquals(0, host.localPlayer().m_150109_().f_35977_);
+
+        host.select(4);
+        host.pressKey(hotbar(6));
+        host.tick();
+        assertEquals(6, host.localPlayer().m_150109_().f_35977_);
+        assertEquals(6, host.serverPlayer().m_150109_().f_35977_);
+    }
+
     // ---- 2. lock
 
     @Test

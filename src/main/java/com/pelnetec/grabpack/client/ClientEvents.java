@@ -229,12 +229,17 @@ public class ClientEvents {
         private static long nextModelVariantRefreshTick = Long.MIN_VALUE;
 
         /**
-         * Runs once per client tick, at the END phase. The order matters: input edges are compared
-         * against last tick's button state, which is stored only after handleHandInput.
+         * Runs once per client tick, mostly at the END phase. The order matters: input edges are
+         * compared against last tick's button state, which is stored only after handleHandInput.
+         * The hand-mode keys are read at START, before the game uses them up to pick a hotbar slot.
          */
         @SubscribeEvent
         public static void onClientTick(TickEvent.ClientTickEvent event) {
             if (event.phase != TickEvent.Phase.END) {
+                LocalPlayer player = Minecraft.m_91087_().f_91074_;
+                if (player != null && GrabPackModeState.isGrabPackActive(player)) {
+                    handleHandSelectionKeys(Minecraft.m_91087_(), player);
+                }
                 return;
             }
 
@@ -290,7 +295,6 @@ public class ClientEvents {
             }
 
             suppressBobView(minecraft);
-            handleHandSelectionKeys(minecraft, player);
             // An out-of-range selection is replaced before anything below indexes HAND_NAMES or
             // picks a hand model by it.
             if (GrabPackModeState.getSelectedHand(player) < 0
