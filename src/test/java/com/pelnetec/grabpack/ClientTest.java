@@ -33,6 +33,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Pig;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
@@ -501,9 +502,9 @@ class ClientTest extends GameTest {
     void renderersDrawTheBoxTurnedTheBlockItemsThroughTheirEntitiesAndGlassAsCutout() {
         PhysicsBoxEntity box = ModEntities.PHYSICS_BOX.get().m_20615_(host.level());
         CompoundTag tag = box.saveWithId();
-        tag.m_128347_("X", 0.5);
+        tag.m_128347_("X", 2.5);
         tag.m_128347_("Y", 0.0);
-        tag.m_128347_("Z", 3.5);
+        tag.m_128347_("Z", 4.5);
         tag.m_128350_("YRot", 90.0F);
         tag.m_128350_("XRot", 30.0F);
         tag.m_128350_("roll", 45.0F);
@@ -511,20 +512,26 @@ class ClientTest extends GameTest {
         host.level().m_7967_(box);
         Frame frame = host.frame();
         Vec3 eye = host.localPlayer().m_20299_(1.0F);
-        Matrix4f expected = new Matrix4f().translate((float) (0.5 - eye.f_82479_), (float) -eye.f_82480_, (float) (3.5 - eye.f_82481_))
-                .translate(0.5F, 0.5F, 0.5F).rotateY((float) Math.toRadians(90)).rotateX((float) Math.toRadians(30))
+        Matrix4f expected = new Matrix4f().translate((float) (2.5 - eye.f_82479_), (float) -eye.f_82480_, (float) (4.5 - eye.f_82481_))
+                .translate(0.0F, 0.5F, 0.0F).rotateY((float) Math.toRadians(90)).rotateX((float) Math.toRadians(30))
                 .rotateZ((float) Math.toRadians(45)).translate(-0.5F, -0.5F, -0.5F);
         assertEquals(1, frame.blocks.size());
         assertEquals(box.getRenderBlock().m_49966_(), frame.blocks.get(0).state());
         assertTrue(frame.blocks.get(0).pose().equals(expected, 1.0E-4F));
+        // The model's centre is the box's centre, turned or not.
+        Vector3f centre = frame.blocks.get(0).pose().transformPosition(new Vector3f(0.5F, 0.5F, 0.5F)).add((float) eye.f_82479_, (float) eye.f_82480_, (float) eye.f_82481_);
+        assertTrue(centre.equals(new Vector3f(2.5F, 0.5F, 4.5F), 1.0E-4F), centre.toString());
 
         host.give(stack(ModItems.REINFORCED_DOOR));
-        host.give(stack(ModItems.RED_HAND_SCANNER));
         host.select(0);
         BlockEntity door = host.frame().blockEntities.get(0);
         assertTrue(door instanceof ReinforcedDoorBlockEntity);
-        host.select(1);
-        assertEquals(ModBlocks.RED_HAND_SCANNER.get(), host.frame().blockEntities.get(0).m_58900_().m_60734_());
+        for (Supplier<Item> scanner : List.of(ModItems.BLUE_HAND_SCANNER, ModItems.RED_HAND_SCANNER, ModItems.OMNI_HAND_SCANNER)) {
+            host.serverPlayer().m_150109_().f_35974_.set(1, stack(scanner));
+            host.select(1);
+            host.tick();
+            assertEquals(((BlockItem) scanner.get()).getBlock(), host.frame().blockEntities.get(0).m_58900_().m_60734_());
+        }
 
         for (Supplier<? extends Block> glass : List.of(ModBlocks.GLASS_TRAPDOOR, ModBlocks.FRAMED_GLASS, ModBlocks.FRAMED_GLASS_PANE, ModBlocks.OBSERVATION_GLASS)) {
             assertEquals(RenderType.m_110463_(), ItemBlockRenderTypes.getRenderLayer(glass.get()));

@@ -38,6 +38,7 @@ public class GrabpackBlockItemRenderer extends BlockEntityWithoutLevelRenderer {
      */
     private final HandScannerBlockEntity blueScannerEntity;
     private final HandScannerBlockEntity redScannerEntity;
+    private final HandScannerBlockEntity omniScannerEntity;
     private final ReinforcedDoorBlockEntity reinforcedDoorEntity;
 
     private GrabpackBlockItemRenderer(BlockEntityRenderDispatcher dispatcher, EntityModelSet modelSet) {
@@ -48,6 +49,7 @@ public class GrabpackBlockItemRenderer extends BlockEntityWithoutLevelRenderer {
         // call must come after these blocks exist.
         this.blueScannerEntity = new HandScannerBlockEntity(BlockPos.f_121853_, ((Block) ModBlocks.BLUE_HAND_SCANNER.get()).m_49966_());
         this.redScannerEntity = new HandScannerBlockEntity(BlockPos.f_121853_, ((Block) ModBlocks.RED_HAND_SCANNER.get()).m_49966_());
+        this.omniScannerEntity = new HandScannerBlockEntity(BlockPos.f_121853_, ((Block) ModBlocks.OMNI_HAND_SCANNER.get()).m_49966_());
         this.reinforcedDoorEntity = new ReinforcedDoorBlockEntity(BlockPos.f_121853_, ((Block) ModBlocks.REINFORCED_DOOR.get()).m_49966_());
     }
 
@@ -68,11 +70,13 @@ public class GrabpackBlockItemRenderer extends BlockEntityWithoutLevelRenderer {
 
     @Override
     public void m_108829_(ItemStack stack, ItemDisplayContext displayContext, PoseStack poseStack, MultiBufferSource buffer, int packedLight, int packedOverlay) {
-        // A stack matching none of the three items draws nothing.
+        // A stack matching none of the four items draws nothing.
         if (stack.m_150930_((Item) ModItems.BLUE_HAND_SCANNER.get())) {
             blockEntityRenderDispatcher.m_112272_(blueScannerEntity, poseStack, buffer, packedLight, packedOverlay);
         } else if (stack.m_150930_((Item) ModItems.RED_HAND_SCANNER.get())) {
             blockEntityRenderDispatcher.m_112272_(redScannerEntity, poseStack, buffer, packedLight, packedOverlay);
+        } else if (stack.m_150930_((Item) ModItems.OMNI_HAND_SCANNER.get())) {
+            blockEntityRenderDispatcher.m_112272_(omniScannerEntity, poseStack, buffer, packedLight, packedOverlay);
         } else if (stack.m_150930_((Item) ModItems.REINFORCED_DOOR.get())) {
             blockEntityRenderDispatcher.m_112272_(reinforcedDoorEntity, poseStack, buffer, packedLight, packedOverlay);
         }

@@ -37,8 +37,8 @@ public class PhysicsBoxRenderer extends EntityRenderer<PhysicsBoxEntity> {
         float cameraYaw = entity.f_19859_ + (entity.m_146908_() - entity.f_19859_) * partialTicks;
         float rollAngle = entity.getRoll(partialTicks);
         
-        // Center the block (blocks are rendered from corner)
-        poseStack.m_85837_(0.5, 0.5, 0.5);
+        // Center the block on the entity's x and z (blocks are rendered from corner)
+        poseStack.m_85837_(0.0, 0.5, 0.0);
         
         // Apply rotations: yaw -> pitch -> roll
         poseStack.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(cameraYaw));
