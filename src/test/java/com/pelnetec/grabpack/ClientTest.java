@@ -190,6 +190,60 @@ class ClientTest extends GameTest {
         assertEquals("[action bar] Grabpack Lock: OFF", lastShown());
         assertFalse(GrabPackModeState.isLocked(host.localPlayer()));
         assertTrue(host.tooltip(clientPack()).contains("Status: GrabPack Mode OFF"));
+
+        // A lock ends on both sides when its pack leaves the locked slot.
+        host.pressKey(GrabPackKeybinds.TOGGLE_LOCK_KEY);
+        host.tick();
+        List<ItemStack> items = host.serverPlayer().m_150109_().f_35974_;
+        items.set(7, items.set(1, ItemStack.f_41583_));
+        host.tick(2);
+        assertFalse(GrabPackModeState.isLocked(host.localPlayer()));
+        assertFalse(GrabPackModeState.isLocked(host.serverPlayer()));
+        assertTrue(host.tooltip(host.localPlayer().m_150109_().f_35974_.get(7)).contains("Status: GrabPack Mode OFF"));
+    }
+
+    @Test
+    void aLockedPackStaysInUseFromAnotherSlotUntilUnlocked() {
+        host.give(stack(ModItems.REDHAND));
+        host.serverPlayer().m_150109_().f_35974_.set(3, stack(ModItems.GRABPACK_CHESTPLATE));
+        host.serverPlayer().m_150109_().f_35974_.set(5, stack(ModItems.VHS_TAPE));
+        host.select(3);
+        host.setBlock(new BlockPos(0, 1, 6), Blocks.STONE.m_49966_());
+        host.lookAt(new Vec3(0.5, 1.5, 6.0));
+        host.tick();
+        host.pressKey(GrabPackKeybinds.TOGGLE_LOCK_KEY);
+        host.tick();
+        assertEquals("[action bar] Grabpack Lock: ON", lastShown());
+        assertTrue(host.tooltip(clientPack()).contains("Status: GrabPack Mode ON"));
+
+        host.select(5);
+        int from = host.packets().size();
+        host.holdUse(true);
+        host.tick(3);
+        assertEquals(List.of("right PRESS 1", "right HOLD 1", "right HOLD 1"), uses(from));
+        assertFalse(host.frame().vertices(CABLE).isEmpty());
+        assertTrue(host.frame().texts.stream().anyMatch(t -> t.text().equals("GRABPACK MODE")));
+        host.holdUse(false);
+        host.tick();
+
+        host.select(3);
+        host.pressKey(GrabPackKeybinds.TOGGLE_LOCK_KEY);
+        host.tick();
+        assertEquals("[action bar] Grabpack Lock: OFF", lastShown());
+        assertTrue(host.tooltip(clientPack()).contains("Status: GrabPack Mode OFF"));
+        host.holdUse(true);
+        host.tick(2);
+        host.select(5);
+        from = host.packets().size();
+        host.tick(10);
+        assertEquals(List.of("right RELEASE 1"), uses(from));
+        assertTrue(host.frame().vertices(CABLE).isEmpty());
+
+        int messages = shown().size();
+        host.pressKey(GrabPackKeybinds.TOGGLE_LOCK_KEY);
+        host.tick();
+        assertEquals(messages, shown().size());
+        assertFalse(GrabPackModeState.isLocked(host.serverPlayer()));
     }
 
     // ---- 3. flashlight

@@ -251,8 +251,8 @@ public class ClientEvents {
 
             Minecraft minecraft = Minecraft.m_91087_();
             LocalPlayer player = minecraft.f_91074_;
-            // With no player, every hand, latch, camera and variant state is reset, so the next
-            // session starts clean. Setting lastAppliedModelVariant to MIN_VALUE forces the next
+            // With no player, every hand, latch, camera, variant and lock-toggle state is reset, so
+            // the next session starts clean. Setting lastAppliedModelVariant to MIN_VALUE forces the next
             // variant update to write.
             if (player == null) {
                 wasUseDown = false;
@@ -264,11 +264,13 @@ public class ClientEvents {
                 resetCameraAnimationState();
                 lastAppliedModelVariant = Integer.MIN_VALUE;
                 nextModelVariantRefreshTick = Long.MIN_VALUE;
+                lastLockToggleClientTick = Long.MIN_VALUE;
                 return;
             }
 
             // Leaving grab-pack mode sends RELEASE for any button still held, so the server does
-            // not keep a hand held. It also clears the lock and restores the view setting.
+            // not keep a hand held. It also ends a lock whose pack left its slot, telling the
+            // server, and restores the view setting.
             if (!GrabPackModeState.isGrabPackActive(player)) {
                 if (leftLatch != null || rightLatch != null) {
                     clearLatchTargets();
@@ -288,7 +290,10 @@ public class ClientEvents {
                 wasAttackDown = false;
                 useHoldTicks = 0;
                 attackHoldTicks = 0;
-                GrabPackModeState.setLocked(player, false);
+                if (GrabPackModeState.isLocked(player)) {
+                    GrabPackModeState.setLocked(player, false);
+                    ModMessages.sendToServer(new ToggleGrabPackPacket(false, GrabPackModeState.getLockedHotbarSlot(player)));
+                }
                 restoreBobView(minecraft);
                 resetCameraAnimationState();
                 return;
@@ -830,8 +835,9 @@ public class ClientEvents {
                 GrabPackModeState.setLockedHotbarSlot(player, player.m_150109_().f_35977_);
             }
             player.m_5661_(Component.m_237113_(next ? "Grabpack Lock: ON" : "Grabpack Lock: OFF"), true);
-            // The server flips the pack's deployed flag in step, so its tooltip shows the lock.
-            ModMessages.sendToServer(new ToggleGrabPackPacket());
+            // The server takes the lock and slot and sets the pack's deployed flag to match, so its
+            // tooltip shows the lock.
+            ModMessages.sendToServer(new ToggleGrabPackPacket(next, GrabPackModeState.getLockedHotbarSlot(player)));
         }
 
         /**

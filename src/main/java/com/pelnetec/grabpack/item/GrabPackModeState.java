@@ -38,15 +38,15 @@ public final class GrabPackModeState {
     }
 
     /**
-     * Same as isHoldingGrabPack; the lock flag plays no part here.
+     * Holding a pack, or, while locked, having one in the locked hotbar slot.
      */
     public static boolean isGrabPackActive(Player player) {
-        return isHoldingGrabPack(player);
+        return isHoldingGrabPack(player) || !getLockedGrabPackStack(player).m_41619_();
     }
 
     /**
-     * The m_21205_ stack wins over m_21206_, and ItemStack.f_41583_ is returned instead of null
-     * when neither is a GrabPack.
+     * The m_21205_ stack wins over m_21206_, then the locked pack, and ItemStack.f_41583_ is
+     * returned instead of null when none is a GrabPack.
      */
     public static ItemStack getActiveGrabPackStack(Player player) {
         if (isGrabPackItem(player.m_21205_())) {
@@ -57,7 +57,15 @@ public final class GrabPackModeState {
             return player.m_21206_();
         }
 
-        return ItemStack.f_41583_;
+        return getLockedGrabPackStack(player);
+    }
+
+    /**
+     * While locked, the pack in the locked hotbar slot, so switching slots keeps it in use.
+     */
+    private static ItemStack getLockedGrabPackStack(Player player) {
+        ItemStack stack = isLocked(player) ? player.m_150109_().f_35974_.get(getLockedHotbarSlot(player)) : ItemStack.f_41583_;
+        return isGrabPackItem(stack) ? stack : ItemStack.f_41583_;
     }
 
     public static boolean isFlashlightOn(Player player) {
@@ -99,7 +107,7 @@ public final class GrabPackModeState {
     }
 
     /**
-     * With a creative pack in either checked slot, only 1 to 7 are valid and 0 is not. Otherwise 0
+     * With a creative pack in a hand or locked, only 1 to 7 are valid and 0 is not. Otherwise 0
      * is always valid, 1 needs the red-hand flag or item, and 2 to 7 need their unlock key or
      * their item.
      */
@@ -225,7 +233,7 @@ public final class GrabPackModeState {
     }
 
     /**
-     * Checks the same two stacks as isHoldingGrabPack.
+     * Checks the same stacks as getActiveGrabPackStack.
      */
     public static boolean hasCreativeGrabPackActive(Player player) {
         return hasCreativeGrabPack(player);
@@ -292,7 +300,7 @@ public final class GrabPackModeState {
     }
 
     private static boolean hasCreativeGrabPack(Player player) {
-        return isCreativeGrabPack(player.m_21205_()) || isCreativeGrabPack(player.m_21206_());
+        return isCreativeGrabPack(player.m_21205_()) || isCreativeGrabPack(player.m_21206_()) || isCreativeGrabPack(getLockedGrabPackStack(player));
     }
 
     /**
