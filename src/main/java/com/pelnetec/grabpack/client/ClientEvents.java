@@ -235,10 +235,11 @@ public class ClientEvents {
          */
         @SubscribeEvent
         public static void onClientTick(TickEvent.ClientTickEvent event) {
+            Minecraft minecraft = Minecraft.m_91087_();
+            LocalPlayer player = minecraft.f_91074_;
             if (event.phase != TickEvent.Phase.END) {
-                LocalPlayer player = Minecraft.m_91087_().f_91074_;
                 if (player != null && GrabPackModeState.isGrabPackActive(player)) {
-                    handleHandSelectionKeys(Minecraft.m_91087_(), player);
+                    handleHandSelectionKeys(minecraft, player);
                 }
                 return;
             }
@@ -249,11 +250,9 @@ public class ClientEvents {
                 ModMessages.sendToServer(new ToggleFlashlightPacket());
             }
 
-            Minecraft minecraft = Minecraft.m_91087_();
-            LocalPlayer player = minecraft.f_91074_;
-            // With no player, every hand, latch, camera, variant and lock-toggle state is reset, so
-            // the next session starts clean. Setting lastAppliedModelVariant to MIN_VALUE forces the next
-            // variant update to write.
+            // With no player, every hand, latch, camera, variant and lock-toggle state is reset,
+            // so the next session starts clean. Setting lastAppliedModelVariant to MIN_VALUE
+            // forces the next variant update to write.
             if (player == null) {
                 wasUseDown = false;
                 wasAttackDown = false;
