@@ -30,6 +30,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.RotatedPillarBlock;
+import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.TrapDoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -102,6 +103,8 @@ class BlocksTest extends GameTest {
         host.rightClickBlock(new BlockPos(5, 0, 5), Direction.EAST);
         assertEquals(X, host.block(new BlockPos(6, 0, 5)).m_61143_(RotatedPillarBlock.f_55923_));
         assertEquals(Z, place(ModItems.FACTORY_GIRDER, new BlockPos(5, 0, 8)).m_61143_(RotatedPillarBlock.f_55923_));
+        BlockState turned = host.block(new BlockPos(6, 0, 5)).m_60717_(Rotation.CLOCKWISE_90);
+        assertEquals(Z, turned.m_61143_(RotatedPillarBlock.f_55923_), "a structure turned a quarter turn turns the axis");
 
         BlockState shut = place(ModItems.REINFORCED_DOOR, AT);
         assertFalse(shut.m_61143_(ReinforcedDoorBlock.OPEN));

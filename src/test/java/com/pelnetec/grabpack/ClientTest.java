@@ -175,6 +175,10 @@ class ClientTest extends GameTest {
         host.give(stack(ModItems.GRABPACK_CHESTPLATE));
         host.select(1);
         host.tick();
+        host.openScreen();
+        host.pressKey(GrabPackKeybinds.TOGGLE_LOCK_KEY);
+        assertFalse(GrabPackModeState.isLocked(host.localPlayer()), "typing in a screen");
+        host.closeScreen();
         int from = host.packets().size();
         host.pressKey(GrabPackKeybinds.TOGGLE_LOCK_KEY);
         host.pressKey(GrabPackKeybinds.TOGGLE_LOCK_KEY);
@@ -377,7 +381,9 @@ class ClientTest extends GameTest {
         Vec3 right = target.m_82546_(eye);
         Vec3 left = right.m_82520_(1.0, 0.0, 0.0);
         List<Frame.Vertex> cable = frame.vertices(CABLE);
-        assertEquals(0, cable.size() % 6);
+        for (int i = 0; i < cable.size(); i += 4) {
+            assertEquals(4, cable.subList(i, i + 4).stream().distinct().count(), "each quad has four corners");
+        }
         assertTrue(cable.stream().anyMatch(v -> distance(v, right) < 0.03));
         assertTrue(cable.stream().anyMatch(v -> distance(v, left) < 0.03));
         assertTrue(cable.stream().allMatch(v -> v.z() > 0.5 && v.z() < right.f_82481_ + 0.03));

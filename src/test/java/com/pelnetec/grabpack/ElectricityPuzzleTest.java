@@ -147,10 +147,16 @@ class ElectricityPuzzleTest extends GameTest {
     @Test
     void aPoweredSocketPowersItsLinkedTowerAndInputUntilTheBatteryIsEjected() {
         buildPuzzle();
+        // An output and an empty socket in the group take its power but feed none back.
+        BlockPos output = new BlockPos(8, 0, 6);
+        BlockPos emptySocket = new BlockPos(0, 0, 6);
+        place(output, ModBlocks.ELECTRICITY_OUTPUT);
+        place(emptySocket, ModBlocks.BATTERY_SOCKET);
+        link(TOWER, output, TOWER, emptySocket);
         host.give(stack(ModItems.SMALL_BATTERY));
         host.select(1);
         click(SOCKET);
-        assertTrue(powered(SOCKET) && powered(TOWER) && powered(INPUT));
+        assertTrue(powered(SOCKET) && powered(TOWER) && powered(INPUT) && powered(output) && powered(emptySocket));
         for (Direction side : Direction.values()) {
             BlockPos next = INPUT.m_121945_(side);
             assertEquals(15, host.block(INPUT).m_60746_(host.level(), INPUT, side));
@@ -159,7 +165,7 @@ class ElectricityPuzzleTest extends GameTest {
 
         host.select(2);
         click(SOCKET);
-        assertFalse(powered(SOCKET) || powered(TOWER) || powered(INPUT));
+        assertFalse(powered(SOCKET) || powered(TOWER) || powered(INPUT) || powered(output) || powered(emptySocket));
         assertEquals(0, host.level().m_277086_(INPUT.m_121945_(Direction.UP)));
     }
 

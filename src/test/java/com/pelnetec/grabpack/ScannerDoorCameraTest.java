@@ -19,6 +19,9 @@ import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MoverType;
+import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -238,6 +241,10 @@ class ScannerDoorCameraTest extends GameTest {
         assertEquals(VisualPhase.OPENING, door(DOOR).getVisualPhase());
         host.tick();
         assertEquals(VisualPhase.OPEN, door(DOOR).getVisualPhase());
+        Pig pig = EntityType.PIG.m_20615_(host.level());
+        pig.m_6034_(2.5, 1.0, 4.5);
+        pig.m_6478_(MoverType.SELF, new Vec3(0.0, 0.0, 1.0));
+        assertEquals(5.5, pig.m_20189_(), 1.0E-6, "the open door lets it through");
 
         emptyHand();
         host.rightClickBlock(DOOR, Direction.NORTH);

@@ -27,7 +27,7 @@ public abstract class AbstractElectricityPuzzleBlock extends FacingPuzzleBlock {
 		this.m_49959_( this.m_49966_().m_61124_( POWERED, defaultPowered ) );
 	}
 
-	public abstract boolean isPowerSource( BlockState state );
+	public abstract boolean isPowerSource( BlockState state, BlockPos pos );
 
 	@Override
 	protected void m_7926_( StateDefinition.Builder<Block, BlockState> builder ) {

@@ -53,10 +53,10 @@ public class BatterySocketBlock extends AbstractElectricityPuzzleBlock {
    }
 
    @Override
-   public boolean isPowerSource(BlockState state) {
-      // Reads POWERED, not BATTERY_KIND, so the socket counts as a source whenever POWERED is
-      // true.
-      return ((Boolean)state.m_61143_(POWERED)).booleanValue();
+   public boolean isPowerSource(BlockState state, BlockPos pos) {
+      // Reads BATTERY_KIND, not POWERED, so power that reaches an empty socket through its links
+      // does not make it a source.
+      return ((Integer)state.m_61143_(BATTERY_KIND)).intValue() != 0;
    }
 
    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {

@@ -1,5 +1,8 @@
 package com.pelnetec.grabpack.block;
 
+import com.pelnetec.grabpack.network.UseGrabPackPacket;
+
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -10,8 +13,9 @@ public class ElectricityOutputBlock extends AbstractElectricityPuzzleBlock {
 	}
 
 	@Override
-	public boolean isPowerSource( BlockState state ) {
-		// A source only while POWERED is true. An unpowered output feeds nothing.
-		return state.m_61143_( POWERED );
+	public boolean isPowerSource( BlockState state, BlockPos pos ) {
+		// A source only while a conductive hand holds it. Power it takes from its group through the
+		// links feeds nothing back.
+		return UseGrabPackPacket.isSourceLocked( pos );
 	}
 }

@@ -43,7 +43,7 @@ public final class ElectricityPuzzleNetwork {
                // Copied because the iterated position object is reused for each step.
                BlockPos immutable = pos.m_7949_();
                puzzleNodes.add(immutable);
-               if (node.isPowerSource(state)) {
+               if (node.isPowerSource(state, pos)) {
                   sources.add(immutable);
                }
             }
@@ -73,7 +73,7 @@ public final class ElectricityPuzzleNetwork {
             if (state.m_60734_() instanceof AbstractElectricityPuzzleBlock node) {
                // Sources stay powered. Flag 3 below notifies neighbours, and nothing here calls
                // recompute again.
-               boolean shouldBePowered = node.isPowerSource(state) || powered.contains(pos);
+               boolean shouldBePowered = node.isPowerSource(state, pos) || powered.contains(pos);
                if (((Boolean)state.m_61143_(AbstractElectricityPuzzleBlock.POWERED)).booleanValue() != shouldBePowered) {
                   level.m_7731_(pos, (BlockState)state.m_61124_(AbstractElectricityPuzzleBlock.POWERED, Boolean.valueOf(shouldBePowered)), 3);
                }

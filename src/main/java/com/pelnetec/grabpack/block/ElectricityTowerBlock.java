@@ -1,5 +1,6 @@
 package com.pelnetec.grabpack.block;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -10,7 +11,7 @@ public class ElectricityTowerBlock extends AbstractElectricityPuzzleBlock {
 	}
 
 	@Override
-	public boolean isPowerSource( BlockState state ) {
+	public boolean isPowerSource( BlockState state, BlockPos pos ) {
 		// Never a source, even while its POWERED property is true.
 		return false;
 	}

@@ -98,8 +98,8 @@ public class FactoryGirderBlock extends RotatedPillarBlock {
 
     @Override
     public BlockState m_6843_(BlockState state, Rotation rotation) {
-        // This replaces the pillar rotation, so AXIS is kept and only FACING turns.
-        return state.m_61124_(FACING, rotation.m_55954_(state.m_61143_(FACING)));
+        // The pillar rotation swaps an X or Z axis on a quarter turn, and FACING turns with it.
+        return super.m_6843_(state, rotation).m_61124_(FACING, rotation.m_55954_(state.m_61143_(FACING)));
     }
 
     @Override

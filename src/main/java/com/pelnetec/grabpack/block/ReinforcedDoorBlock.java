@@ -193,6 +193,10 @@ public class ReinforcedDoorBlock extends BaseEntityBlock {
     @Override
     public VoxelShape m_5939_(BlockState state, BlockGetter level, BlockPos pos,
                               CollisionContext context) {
+        // An open door lets entities through; only its frame still collides.
+        if (state.m_61143_(OPEN)) {
+            return state.m_61143_(FACING).m_122434_() == Direction.Axis.X ? FRAME_X : FRAME_Z;
+        }
         return getFixedDoorShape(state);
     }
 
@@ -202,8 +206,7 @@ public class ReinforcedDoorBlock extends BaseEntityBlock {
         boolean isXAxis = state.m_61143_(FACING).m_122434_() == Direction.Axis.X;
         VoxelShape frame = isXAxis ? FRAME_X : FRAME_Z;
         VoxelShape doorPanel = isXAxis ? DOOR_X : DOOR_Z;
-        // Outline and collision both include the panel, so an open door keeps the same shape as a
-        // closed one.
+        // The outline includes the panel, so an open door keeps the same outline as a closed one.
         return Shapes.m_83110_(frame, doorPanel);
     }
 }

@@ -635,7 +635,8 @@ public class ClientEvents {
             }
 
             int lockKey = GrabPackKeybinds.TOGGLE_LOCK_KEY.getKey().m_84873_();
-            if (event.getKey() != lockKey) {
+            // Keys typed into an open screen, such as chat, are not the lock key.
+            if (event.getKey() != lockKey || minecraft.f_91080_ != null) {
                 return;
             }
 
@@ -1456,18 +1457,15 @@ public class ClientEvents {
         }
 
         /**
-         * Each quad is written as two triangles, a0-a1-b0 and a1-b1-b0. Each triangle carries its
-         * own face normal.
+         * Each quad is written as its four corners, a0-a1-b1-b0, as the quad buffer takes them,
+         * with one face normal.
          */
         private static void addCableQuad(PoseStack poseStack, VertexConsumer buffer, Vec3 a0, Vec3 a1, Vec3 b1, Vec3 b0, float r, float g, float b, float alpha) {
             Vec3 normalA = a1.m_82546_(a0).m_82537_(b0.m_82546_(a0)).m_82541_();
-            Vec3 normalB = b1.m_82546_(a1).m_82537_(a0.m_82546_(a1)).m_82541_();
             addCableVertex(poseStack, buffer, a0, normalA, 0.0F, 0.0F, r, g, b, alpha);
             addCableVertex(poseStack, buffer, a1, normalA, 1.0F, 0.0F, r, g, b, alpha);
+            addCableVertex(poseStack, buffer, b1, normalA, 1.0F, 1.0F, r, g, b, alpha);
             addCableVertex(poseStack, buffer, b0, normalA, 0.0F, 1.0F, r, g, b, alpha);
-            addCableVertex(poseStack, buffer, a1, normalB, 1.0F, 0.0F, r, g, b, alpha);
-            addCableVertex(poseStack, buffer, b1, normalB, 1.0F, 1.0F, r, g, b, alpha);
-            addCableVertex(poseStack, buffer, b0, normalB, 0.0F, 1.0F, r, g, b, alpha);
         }
 
         private static void addCableVertex(PoseStack poseStack, VertexConsumer buffer, Vec3 pos, Vec3 normal, float u, float v, float r, float g, float b, float alpha) {

@@ -263,11 +263,11 @@ public class PhysicsBoxEntity extends Entity {
    }
 
    /**
-    * This blends from prevRoll to the synched roll, not to the field. The plain difference is
-    * used, so there is no wrap handling across ±180.
+    * This blends from prevRoll to the synched roll, not to the field. The wrapped difference is
+    * used, so the blend takes the short way across ±180.
     */
    public float getRoll(float partialTick) {
-      return this.prevRoll + ((this.f_19804_.m_135370_(ROLL_DEGREES) - this.prevRoll) * partialTick);
+      return this.prevRoll + (wrapAngle(this.f_19804_.m_135370_(ROLL_DEGREES) - this.prevRoll) * partialTick);
    }
 
    @Override

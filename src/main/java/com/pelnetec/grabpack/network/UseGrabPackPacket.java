@@ -2058,6 +2058,10 @@ public class UseGrabPackPacket {
         return lock.blockPos.equals(blockHitResult.m_82425_());
     }
 
+    public static boolean isSourceLocked(BlockPos pos) {
+        return SOURCE_LOCK_COUNTS.containsKey(pos);
+    }
+
     /**
      * Counts conductive block locks on an ElectricityOutputBlock and powers the output. Each
      * counted call must be matched by one releaseLock of the same lock. Two hands on one output

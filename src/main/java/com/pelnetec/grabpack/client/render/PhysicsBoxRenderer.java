@@ -11,6 +11,7 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.Mth;
 
 /**
  * Custom entity renderer for PhysicsBox that applies yaw, pitch and roll rotation
@@ -31,10 +32,10 @@ public class PhysicsBoxRenderer extends EntityRenderer<PhysicsBoxEntity> {
         poseStack.m_85836_();
         
         // Interpolate rotation for smooth rendering
-        float cameraPitch = entity.f_19860_ + (entity.m_146909_() - entity.f_19860_) * partialTicks;
-        // This blends the previous and current values, e.g. previous 10, current 30 and
-        // partialTicks 0.25 give 15.
-        float cameraYaw = entity.f_19859_ + (entity.m_146908_() - entity.f_19859_) * partialTicks;
+        float cameraPitch = entity.f_19860_ + Mth.m_14177_(entity.m_146909_() - entity.f_19860_) * partialTicks;
+        // This blends the previous and current values the short way, e.g. previous 10, current 30
+        // and partialTicks 0.25 give 15, and previous 170, current -170 give 175.
+        float cameraYaw = entity.f_19859_ + Mth.m_14177_(entity.m_146908_() - entity.f_19859_) * partialTicks;
         float rollAngle = entity.getRoll(partialTicks);
         
         // Center the block on the entity's x and z (blocks are rendered from corner)
