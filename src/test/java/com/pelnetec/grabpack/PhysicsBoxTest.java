@@ -270,6 +270,7 @@ class PhysicsBoxTest extends GameTest {
         PhysicsBoxEntity near = place(ModItems.PHYSICS_BOX_ITEM, 0, 16);
         PhysicsBoxEntity side = place(ModItems.PHYSICS_BOX_ITEM, 6, 10);
         PhysicsBoxEntity far = place(ModItems.PHYSICS_BOX_ITEM, -19, 0);
+        PhysicsBoxEntity tipped = place(ModItems.LARGE_BATTERY, 0, 6);
         host.give(stack(ModItems.PHYS_STICK));
         host.lookAt(center(near));
         assertEquals(InteractionResult.SUCCESS, host.rightClickItem());
@@ -287,6 +288,16 @@ class PhysicsBoxTest extends GameTest {
         host.setSneaking(false);
         host.rightClickItem();
         assertEquals(side.m_19879_(), held());
+
+        // Tipped over while turned east, a battery lies along x as it is drawn, and is taken there.
+        host.setSneaking(true);
+        host.rightClickItem();
+        host.setSneaking(false);
+        tipped.m_146922_(90.0F);
+        tipped.m_146926_(90.0F);
+        host.lookAt(center(tipped).m_82520_(0.4, 0.0, 0.0));
+        host.rightClickItem();
+        assertEquals(tipped.m_19879_(), held());
     }
 
     @Test

@@ -224,9 +224,12 @@ class SpecialHandsTest extends GameTest {
         click();
         host.tick(20);
         assertTrue(cableDrawn(), "a release while launching keeps the hand out");
+        host.look(0.0F, -90.0F);
+        int from = host.packets().size();
         click();
         host.tick(20);
         assertFalse(cableDrawn(), "the next press retracts it");
+        assertTrue(host.packets().subList(from, host.packets().size()).contains("PLAY_TO_CLIENT SyncGrabPackLatchPacket"), "even at the sky");
     }
 
     // ---- conductive hand

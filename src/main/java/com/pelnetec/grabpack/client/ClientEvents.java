@@ -725,8 +725,9 @@ public class ClientEvents {
             }
 
             // On a new press, a still-present client-only miss is retracted locally instead.
-            // Otherwise a local miss is tried first, and the server only gets a PRESS when the ray
-            // hits a block or entity within 60 blocks.
+            // Otherwise, unless the server holds this hand latched, a local miss is tried first,
+            // and the server only gets a PRESS when the ray hits a block or entity within 60
+            // blocks.
             if (isDown && !wasDown) {
                 if (isClientMissLatchActive(leftHand)) {
                     beginClientMissRetract(leftHand);
@@ -736,7 +737,8 @@ public class ClientEvents {
                 // Removes a leftover miss state so a fresh local miss or a server latch starts
                 // clean.
                 clearClientMissLatch(leftHand);
-                if (tryStartClientMissLatch(player, leftHand)) {
+                LatchVisualState latch = leftHand ? leftLatch : rightLatch;
+                if ((latch == null || !latch.active) && tryStartClientMissLatch(player, leftHand)) {
                     return 0;
                 }
                 ModMessages.sendToServer(new UseGrabPackPacket(leftHand, UseGrabPackPacket.Action.PRESS, getPacketHandIndex(player, leftHand)));

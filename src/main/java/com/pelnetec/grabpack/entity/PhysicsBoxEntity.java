@@ -294,6 +294,18 @@ public class PhysicsBoxEntity extends Entity {
       this.m_6210_();
    }
 
+   /**
+    * A client learns the variant through synched data, after its entity was made at the type's
+    * size, so the size is refreshed there too.
+    */
+   @Override
+   public void m_7350_(EntityDataAccessor<?> key) {
+      super.m_7350_(key);
+      if (VARIANT_ID.equals(key)) {
+         this.m_6210_();
+      }
+   }
+
    public Variant getVariant() {
       return PhysicsBoxEntity.Variant.fromId(this.f_19804_.m_135370_(VARIANT_ID));
    }
@@ -482,20 +494,24 @@ public class PhysicsBoxEntity extends Entity {
       return rotateInverseYawPitchRoll(world, this.m_146908_(), this.m_146909_(), this.roll);
    }
 
+   /**
+    * Turns as the renderer poses the box: yaw outermost, so a point is turned by roll, then pitch,
+    * then yaw.
+    */
    private static Vec3 rotateYawPitchRoll(Vec3 vec, float yawDeg, float pitchDeg, float rollDeg) {
-      Vec3 rotated = rotateY(vec, Math.toRadians(yawDeg));
+      Vec3 rotated = rotateZ(vec, Math.toRadians(rollDeg));
       rotated = rotateX(rotated, Math.toRadians(pitchDeg));
-      return rotateZ(rotated, Math.toRadians(rollDeg));
+      return rotateY(rotated, Math.toRadians(yawDeg));
    }
 
    /**
-    * This undoes rotateYawPitchRoll by applying the negated angles in reverse order: roll, then
-    * pitch, then yaw.
+    * This undoes rotateYawPitchRoll by applying the negated angles in reverse order: yaw, then
+    * pitch, then roll.
     */
    private static Vec3 rotateInverseYawPitchRoll(Vec3 vec, float yawDeg, float pitchDeg, float rollDeg) {
-      Vec3 rotated = rotateZ(vec, -Math.toRadians(rollDeg));
+      Vec3 rotated = rotateY(vec, -Math.toRadians(yawDeg));
       rotated = rotateX(rotated, -Math.toRadians(pitchDeg));
-      return rotateY(rotated, -Math.toRadians(yawDeg));
+      return rotateZ(rotated, -Math.toRadians(rollDeg));
    }
 
    private static Vec3 rotateX(Vec3 vec, double angle) {

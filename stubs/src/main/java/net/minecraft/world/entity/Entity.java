@@ -10,6 +10,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -140,6 +141,10 @@ public abstract class Entity {
     public void m_6210_() {
         this.dimensions = m_6972_(Pose.STANDING);
         m_6034_(x, y, z);
+    }
+
+    /** Told of a synched value that changed; client and server share the entity here, so unused. */
+    public void m_7350_(EntityDataAccessor<?> key) {
     }
 
     /** The unit vector the entity looks along. */
