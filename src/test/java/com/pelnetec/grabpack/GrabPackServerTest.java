@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.pelnetec.grabpack.block.ReinforcedDoorBlock;
 import com.pelnetec.grabpack.entity.PhysicsBoxEntity;
 import com.pelnetec.grabpack.network.ModMessages;
 import com.pelnetec.grabpack.network.UseGrabPackPacket;
@@ -159,8 +160,8 @@ class GrabPackServerTest extends GameTest {
         BlockPos pos = new BlockPos(0, 0, 3);
         List<BlockState> used = new ArrayList<>();
         BlockState[] blocks = {Blocks.f_50166_.m_49966_(), ModBlocks.GLASS_TRAPDOOR.get().m_49966_(), Blocks.LEVER.m_49966_(),
-                Blocks.STONE_BUTTON.m_49966_()};
-        Vec3[] aims = {new Vec3(0.5, 0.8, 3.0), new Vec3(0.5, 0.1875, 3.5), new Vec3(0.5, 0.3, 3.25), new Vec3(0.5, 0.125, 3.5)};
+                Blocks.STONE_BUTTON.m_49966_(), ModBlocks.REINFORCED_DOOR.get().m_49966_()};
+        Vec3[] aims = {new Vec3(0.5, 0.8, 3.0), new Vec3(0.5, 0.1875, 3.5), new Vec3(0.5, 0.3, 3.25), new Vec3(0.5, 0.125, 3.5), new Vec3(0.5, 0.5, 3.5)};
         for (int i = 0; i < blocks.length; i++) {
             host.setBlock(pos, blocks[i]);
             host.lookAt(aims[i]);
@@ -173,6 +174,7 @@ class GrabPackServerTest extends GameTest {
         assertTrue(used.get(1).m_61143_(BlockStateProperties.f_61446_), "trapdoor opened");
         assertTrue(used.get(2).m_61143_(BlockStateProperties.f_61448_), "lever flipped");
         assertTrue(used.get(3).m_61143_(BlockStateProperties.f_61448_), "button pressed");
+        assertFalse(used.get(4).m_61143_(ReinforcedDoorBlock.OPEN), "a reinforced door is never opened by hand");
     }
 
     @Test
