@@ -10,7 +10,6 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
@@ -33,7 +32,7 @@ public abstract class AbstractElectricityPuzzleBlock extends FacingPuzzleBlock {
 	protected void m_7926_( StateDefinition.Builder<Block, BlockState> builder ) {
 		// Call super first so properties added by the parent class stay in the state definition.
 		super.m_7926_( builder );
-		builder.m_61104_( new Property[]{ POWERED } );
+		builder.m_61104_( POWERED );
 	}
 
 	@Override

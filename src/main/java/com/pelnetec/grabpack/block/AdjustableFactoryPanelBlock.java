@@ -21,7 +21,6 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -36,14 +35,14 @@ public class AdjustableFactoryPanelBlock extends HorizontalDirectionalBlock {
 
    public AdjustableFactoryPanelBlock(BlockBehaviour.Properties properties) {
       super(properties);
-      this.m_49959_((BlockState)((BlockState)((BlockState)((BlockState)this.f_49792_.m_61090_()).m_61124_(f_54117_, Direction.NORTH)).m_61124_(PROFILE, PanelProfile.PANEL)).m_61124_(HEIGHT, PanelHeight.FULL));
+      this.m_49959_(this.f_49792_.m_61090_().m_61124_(f_54117_, Direction.NORTH).m_61124_(PROFILE, PanelProfile.PANEL).m_61124_(HEIGHT, PanelHeight.FULL));
    }
 
    /**
     * Faces back toward the placing player, the opposite of their horizontal look direction.
     */
    public BlockState m_5573_(BlockPlaceContext context) {
-      return (BlockState)this.m_49966_().m_61124_(f_54117_, context.m_8125_().m_122424_());
+      return this.m_49966_().m_61124_(f_54117_, context.m_8125_().m_122424_());
    }
 
    /**
@@ -61,14 +60,14 @@ public class AdjustableFactoryPanelBlock extends HorizontalDirectionalBlock {
          // clockwise in the same click. With 3 profiles and 4 facings, 12 plain clicks pass
          // through every pairing before the start state returns.
          BlockState nextState = player.m_6144_()
-            ? (BlockState)state.m_61124_(HEIGHT, ((PanelHeight)state.m_61143_(HEIGHT)).next())
-            : (BlockState)((BlockState)state.m_61124_(PROFILE, ((PanelProfile)state.m_61143_(PROFILE)).next()))
-               .m_61124_(f_54117_, ((Direction)state.m_61143_(f_54117_)).m_122427_());
+            ? state.m_61124_(HEIGHT, state.m_61143_(HEIGHT).next())
+            : state.m_61124_(PROFILE, state.m_61143_(PROFILE).next())
+               .m_61124_(f_54117_, state.m_61143_(f_54117_).m_122427_());
          // The message reads the new state, so it names the value just set, not the previous one.
          Component message = Component.m_237113_(
             player.m_6144_()
-               ? "Panel height: " + ((PanelHeight)nextState.m_61143_(HEIGHT)).m_7912_()
-               : "Panel profile: " + ((PanelProfile)nextState.m_61143_(PROFILE)).m_7912_()
+               ? "Panel height: " + nextState.m_61143_(HEIGHT).m_7912_()
+               : "Panel profile: " + nextState.m_61143_(PROFILE).m_7912_()
          );
          // true puts the text in the action bar instead of chat.
          player.m_5661_(message, true);
@@ -79,20 +78,20 @@ public class AdjustableFactoryPanelBlock extends HorizontalDirectionalBlock {
    }
 
    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-      builder.m_61104_(new Property[]{f_54117_, PROFILE, HEIGHT});
+      builder.m_61104_(f_54117_, PROFILE, HEIGHT);
    }
 
    public BlockState m_6843_(BlockState state, Rotation rotation) {
-      return (BlockState)state.m_61124_(f_54117_, rotation.m_55954_((Direction)state.m_61143_(f_54117_)));
+      return state.m_61124_(f_54117_, rotation.m_55954_(state.m_61143_(f_54117_)));
    }
 
    public BlockState m_6943_(BlockState state, Mirror mirror) {
-      return state.m_60717_(mirror.m_54846_((Direction)state.m_61143_(f_54117_)));
+      return state.m_60717_(mirror.m_54846_(state.m_61143_(f_54117_)));
    }
 
    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
       return FacingShapeHelper.rotateNorthShape(
-         getNorthShape((PanelProfile)state.m_61143_(PROFILE), (PanelHeight)state.m_61143_(HEIGHT)), (Direction)state.m_61143_(f_54117_)
+         getNorthShape(state.m_61143_(PROFILE), state.m_61143_(HEIGHT)), state.m_61143_(f_54117_)
       );
    }
 
@@ -114,9 +113,9 @@ public class AdjustableFactoryPanelBlock extends HorizontalDirectionalBlock {
          case FULL -> 16;
       };
       return switch (profile) {
-         case PANEL -> Block.m_49796_(0.0, 0.0, 14.0, 16.0, (double)top, 16.0);
-         case BEAM -> Block.m_49796_(4.0, 0.0, 12.0, 12.0, (double)top, 16.0);
-         case POST -> Block.m_49796_(6.0, 0.0, 12.0, 10.0, (double)top, 16.0);
+         case PANEL -> Block.m_49796_(0.0, 0.0, 14.0, 16.0, top, 16.0);
+         case BEAM -> Block.m_49796_(4.0, 0.0, 12.0, 12.0, top, 16.0);
+         case POST -> Block.m_49796_(6.0, 0.0, 12.0, 10.0, top, 16.0);
       };
    }
 

@@ -15,7 +15,6 @@ import net.minecraft.world.level.block.TrapDoorBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockSetType;
-import net.minecraft.world.level.block.state.properties.Half;
 import net.minecraft.world.level.pathfinder.PathComputationType;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -30,8 +29,8 @@ public class ConnectedGlassTrapDoorBlock extends TrapDoorBlock {
 
    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
       // Toggles for any hand and any held item.
-      boolean open = !((Boolean)state.m_61143_(f_57514_)).booleanValue();
-      BlockState updatedState = (BlockState)state.m_61124_(f_57514_, Boolean.valueOf(open));
+      boolean open = !state.m_61143_(f_57514_);
+      BlockState updatedState = state.m_61124_(f_57514_, open);
       // Flag 2 sends to clients without neighbour updates, so syncing does not cascade through
       // neighborChanged.
       level.m_7731_(pos, updatedState, 2);
@@ -46,12 +45,12 @@ public class ConnectedGlassTrapDoorBlock extends TrapDoorBlock {
       // Open follows redstone power directly, but only when power changes. A manual toggle lasts
       // until the next power change.
       boolean powered = level.m_276867_(pos);
-      if (powered != ((Boolean)state.m_61143_(f_57516_)).booleanValue()) {
-         BlockState updatedState = (BlockState)((BlockState)state.m_61124_(f_57516_, Boolean.valueOf(powered))).m_61124_(f_57514_, Boolean.valueOf(powered));
+      if (powered != state.m_61143_(f_57516_)) {
+         BlockState updatedState = state.m_61124_(f_57516_, powered).m_61124_(f_57514_, powered);
          level.m_7731_(pos, updatedState, 2);
          this.syncPartnerStates(level, pos, updatedState);
          // Compares with the old state, so the sound plays only if the open state really flipped.
-         if (((Boolean)state.m_61143_(f_57514_)).booleanValue() != powered) {
+         if (state.m_61143_(f_57514_) != powered) {
             this.m_57527_(null, level, pos, powered);
          }
       }
@@ -89,12 +88,10 @@ public class ConnectedGlassTrapDoorBlock extends TrapDoorBlock {
          if (this.isMatchingPartner(state, partnerState)) {
             // Copies open, powered, half and facing. A partner takes the source's powered flag
             // even with no signal of its own.
-            BlockState synced = (BlockState)((BlockState)((BlockState)((BlockState)partnerState.m_61124_(
-                        f_57514_, (Boolean)state.m_61143_(f_57514_)
-                     ))
-                     .m_61124_(f_57516_, (Boolean)state.m_61143_(f_57516_)))
-                  .m_61124_(f_57515_, (Half)state.m_61143_(f_57515_)))
-               .m_61124_(f_54117_, (Direction)state.m_61143_(f_54117_));
+            BlockState synced = partnerState.m_61124_(f_57514_, state.m_61143_(f_57514_))
+               .m_61124_(f_57516_, state.m_61143_(f_57516_))
+               .m_61124_(f_57515_, state.m_61143_(f_57515_))
+               .m_61124_(f_54117_, state.m_61143_(f_54117_));
             // Skips writing when the partner already matches.
             if (!partnerState.equals(synced)) {
                level.m_7731_(partnerPos, synced, 2);
@@ -107,7 +104,7 @@ public class ConnectedGlassTrapDoorBlock extends TrapDoorBlock {
     * The neighbours on either side: clockwise and counter-clockwise of the facing.
     */
    private BlockPos[] getPotentialPartnerPositions(BlockPos pos, BlockState state) {
-      Direction facing = (Direction)state.m_61143_(f_54117_);
+      Direction facing = state.m_61143_(f_54117_);
       return new BlockPos[]{pos.m_121945_(facing.m_122427_()), pos.m_121945_(facing.m_122428_())};
    }
 
@@ -115,9 +112,8 @@ public class ConnectedGlassTrapDoorBlock extends TrapDoorBlock {
     * Must be this same block with the same facing and half. The open state may differ.
     */
    private boolean isMatchingPartner(BlockState source, BlockState candidate) {
-      return !candidate.m_60713_(this)
-         ? false
-         : candidate.m_61143_(f_54117_) == source.m_61143_(f_54117_)
-            && candidate.m_61143_(f_57515_) == source.m_61143_(f_57515_);
+      return candidate.m_60713_(this)
+         && candidate.m_61143_(f_54117_) == source.m_61143_(f_54117_)
+         && candidate.m_61143_(f_57515_) == source.m_61143_(f_57515_);
    }
 }

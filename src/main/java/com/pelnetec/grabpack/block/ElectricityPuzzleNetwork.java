@@ -15,7 +15,6 @@ import net.minecraft.world.level.block.state.BlockState;
  */
 public final class ElectricityPuzzleNetwork {
    private static final int SEARCH_RADIUS = 48;
-   private static final boolean ENABLED = true;
 
    private ElectricityPuzzleNetwork() {
    }
@@ -33,8 +32,8 @@ public final class ElectricityPuzzleNetwork {
 
       Set<BlockPos> puzzleNodes = new HashSet<>();
       Set<BlockPos> sources = new HashSet<>();
-      BlockPos min = center.m_7918_(-48, -48, -48);
-      BlockPos max = center.m_7918_(48, 48, 48);
+      BlockPos min = center.m_7918_(-SEARCH_RADIUS, -SEARCH_RADIUS, -SEARCH_RADIUS);
+      BlockPos max = center.m_7918_(SEARCH_RADIUS, SEARCH_RADIUS, SEARCH_RADIUS);
 
       for (BlockPos pos : BlockPos.m_121940_(min, max)) {
          BlockState state = level.m_8055_(pos);
@@ -74,8 +73,8 @@ public final class ElectricityPuzzleNetwork {
                // Sources stay powered. Flag 3 below notifies neighbours, and nothing here calls
                // recompute again.
                boolean shouldBePowered = node.isPowerSource(state, pos) || powered.contains(pos);
-               if (((Boolean)state.m_61143_(AbstractElectricityPuzzleBlock.POWERED)).booleanValue() != shouldBePowered) {
-                  level.m_7731_(pos, (BlockState)state.m_61124_(AbstractElectricityPuzzleBlock.POWERED, Boolean.valueOf(shouldBePowered)), 3);
+               if (state.m_61143_(AbstractElectricityPuzzleBlock.POWERED) != shouldBePowered) {
+                  level.m_7731_(pos, state.m_61124_(AbstractElectricityPuzzleBlock.POWERED, shouldBePowered), 3);
                }
             }
          }

@@ -89,7 +89,7 @@ public class HandScannerBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state,
                                                                   BlockEntityType<T> type) {
         return m_152132_(type, ModBlockEntities.HAND_SCANNER.get(),
-                (lvl, pos, st, be) -> HandScannerBlockEntity.tick(lvl, pos, st, (HandScannerBlockEntity) be));
+                (lvl, pos, st, be) -> HandScannerBlockEntity.tick(lvl, pos, st, be));
     }
 
     @Override

@@ -16,8 +16,7 @@ public class PuzzleTowerBlock extends Block {
 	 * reaches well into the spaces above.
 	 */
 	private static final VoxelShape FENCE_LIKE_SHAPE = Shapes.m_83124_(
-			Block.m_49796_( 1.0D, 0.0D, 2.0D, 15.0D, 40.0D, 14.0D ),
-			new VoxelShape[0]
+			Block.m_49796_( 1.0D, 0.0D, 2.0D, 15.0D, 40.0D, 14.0D )
 	);
 
 	public PuzzleTowerBlock( BlockBehaviour.Properties properties ) {

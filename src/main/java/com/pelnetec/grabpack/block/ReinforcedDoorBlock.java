@@ -94,7 +94,7 @@ public class ReinforcedDoorBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state,
                                                                   BlockEntityType<T> type) {
         return m_152132_(type, ModBlockEntities.REINFORCED_DOOR.get(),
-                (lvl, pos, st, be) -> ReinforcedDoorBlockEntity.tick(lvl, pos, st, (ReinforcedDoorBlockEntity) be));
+                (lvl, pos, st, be) -> ReinforcedDoorBlockEntity.tick(lvl, pos, st, be));
     }
 
     @Override

@@ -69,7 +69,7 @@ public class SecurityCameraBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state,
                                                                   BlockEntityType<T> type) {
         return m_152132_(type, ModBlockEntities.SECURITY_CAMERA.get(),
-                (lvl, pos, st, be) -> SecurityCameraBlockEntity.tick(lvl, pos, st, (SecurityCameraBlockEntity) be));
+                (lvl, pos, st, be) -> SecurityCameraBlockEntity.tick(lvl, pos, st, be));
     }
 
     @Override

@@ -13,7 +13,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
@@ -211,11 +210,11 @@ public class VhsPlayerBlock extends BaseEntityBlock {
      * inserted.
      */
     public static boolean isTapeItem(ItemStack stack) {
-        return stack.m_150930_((Item) ModItems.VHS_TAPE.get())
-                || stack.m_150930_((Item) ModItems.VHS_TAPE_BLUE.get())
-                || stack.m_150930_((Item) ModItems.VHS_TAPE_RED.get())
-                || stack.m_150930_((Item) ModItems.VHS_TAPE_YELLOW.get())
-                || stack.m_150930_((Item) ModItems.VHS_TAPE_GREEN.get());
+        return stack.m_150930_(ModItems.VHS_TAPE.get())
+                || stack.m_150930_(ModItems.VHS_TAPE_BLUE.get())
+                || stack.m_150930_(ModItems.VHS_TAPE_RED.get())
+                || stack.m_150930_(ModItems.VHS_TAPE_YELLOW.get())
+                || stack.m_150930_(ModItems.VHS_TAPE_GREEN.get());
     }
 
     /**
