@@ -19,7 +19,6 @@ import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -210,10 +209,10 @@ public class PhysicsBoxEntity extends Entity {
          float horizontalSpeed = (float) v.m_165924_();
          float fallSpeed = (float) Math.max(0.0D, -v.f_82480_);
          float tumbleScale = this.getVariant().impactSpinScale;
-         float lateralTilt = (float) (Math.abs(v.f_82479_) + Math.abs(v.f_82481_));
+         float lateralSpeed = (float) (Math.abs(v.f_82479_) + Math.abs(v.f_82481_));
          this.angularVelPitch += (horizontalSpeed * 0.024F + fallSpeed * 0.020F) * tumbleScale;
          this.angularVelRoll += (horizontalSpeed * 0.022F + fallSpeed * 0.018F) * tumbleScale;
-         this.angularVelYaw += (lateralTilt * 0.010F + fallSpeed * 0.006F) * tumbleScale;
+         this.angularVelYaw += (lateralSpeed * 0.010F + fallSpeed * 0.006F) * tumbleScale;
       }
 
       if (this.isGrounded()) {
@@ -323,7 +322,7 @@ public class PhysicsBoxEntity extends Entity {
    }
 
    public ItemStack createDropStack() {
-      return new ItemStack((ItemLike) this.getVariant().itemSupplier.get());
+      return new ItemStack(this.getVariant().itemSupplier.get());
    }
 
    /**
@@ -343,10 +342,10 @@ public class PhysicsBoxEntity extends Entity {
     * * 1.38 ≈ 1.08, and for BOX it is 1.15.
     */
    public void addAngularImpulse(float pitch, float yaw, float rollImpulse) {
-      float inertiaScale = this.getVariant().inverseInertiaScale;
-      this.angularVelPitch += pitch * this.getVariant().impactSpinScale * inertiaScale;
-      this.angularVelYaw += yaw * this.getVariant().impactSpinScale * inertiaScale;
-      this.angularVelRoll += rollImpulse * this.getVariant().impactSpinScale * inertiaScale;
+      float inverseInertiaScale = this.getVariant().inverseInertiaScale;
+      this.angularVelPitch += pitch * this.getVariant().impactSpinScale * inverseInertiaScale;
+      this.angularVelYaw += yaw * this.getVariant().impactSpinScale * inverseInertiaScale;
+      this.angularVelRoll += rollImpulse * this.getVariant().impactSpinScale * inverseInertiaScale;
    }
 
    public void refreshCollisionBounds() {
@@ -395,8 +394,7 @@ public class PhysicsBoxEntity extends Entity {
          }
       }
 
-      Vec3 hit = start.m_82549_(end.m_82546_(start).m_82490_(Math.max(0.0D, tMin)));
-      return hit;
+      return start.m_82549_(end.m_82546_(start).m_82490_(Math.max(0.0D, tMin)));
    }
 
    /**

@@ -12,10 +12,8 @@ import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 
 /**
  * Renders block entities in item form.
@@ -47,10 +45,10 @@ public class GrabpackBlockItemRenderer extends BlockEntityWithoutLevelRenderer {
 
         // Each entity takes its block's state when the instance is built, so the first getInstance
         // call must come after these blocks exist.
-        this.blueScannerEntity = new HandScannerBlockEntity(BlockPos.f_121853_, ((Block) ModBlocks.BLUE_HAND_SCANNER.get()).m_49966_());
-        this.redScannerEntity = new HandScannerBlockEntity(BlockPos.f_121853_, ((Block) ModBlocks.RED_HAND_SCANNER.get()).m_49966_());
-        this.omniScannerEntity = new HandScannerBlockEntity(BlockPos.f_121853_, ((Block) ModBlocks.OMNI_HAND_SCANNER.get()).m_49966_());
-        this.reinforcedDoorEntity = new ReinforcedDoorBlockEntity(BlockPos.f_121853_, ((Block) ModBlocks.REINFORCED_DOOR.get()).m_49966_());
+        this.blueScannerEntity = new HandScannerBlockEntity(BlockPos.f_121853_, ModBlocks.BLUE_HAND_SCANNER.get().m_49966_());
+        this.redScannerEntity = new HandScannerBlockEntity(BlockPos.f_121853_, ModBlocks.RED_HAND_SCANNER.get().m_49966_());
+        this.omniScannerEntity = new HandScannerBlockEntity(BlockPos.f_121853_, ModBlocks.OMNI_HAND_SCANNER.get().m_49966_());
+        this.reinforcedDoorEntity = new ReinforcedDoorBlockEntity(BlockPos.f_121853_, ModBlocks.REINFORCED_DOOR.get().m_49966_());
     }
 
     /**
@@ -71,13 +69,13 @@ public class GrabpackBlockItemRenderer extends BlockEntityWithoutLevelRenderer {
     @Override
     public void m_108829_(ItemStack stack, ItemDisplayContext displayContext, PoseStack poseStack, MultiBufferSource buffer, int packedLight, int packedOverlay) {
         // A stack matching none of the four items draws nothing.
-        if (stack.m_150930_((Item) ModItems.BLUE_HAND_SCANNER.get())) {
+        if (stack.m_150930_(ModItems.BLUE_HAND_SCANNER.get())) {
             blockEntityRenderDispatcher.m_112272_(blueScannerEntity, poseStack, buffer, packedLight, packedOverlay);
-        } else if (stack.m_150930_((Item) ModItems.RED_HAND_SCANNER.get())) {
+        } else if (stack.m_150930_(ModItems.RED_HAND_SCANNER.get())) {
             blockEntityRenderDispatcher.m_112272_(redScannerEntity, poseStack, buffer, packedLight, packedOverlay);
-        } else if (stack.m_150930_((Item) ModItems.OMNI_HAND_SCANNER.get())) {
+        } else if (stack.m_150930_(ModItems.OMNI_HAND_SCANNER.get())) {
             blockEntityRenderDispatcher.m_112272_(omniScannerEntity, poseStack, buffer, packedLight, packedOverlay);
-        } else if (stack.m_150930_((Item) ModItems.REINFORCED_DOOR.get())) {
+        } else if (stack.m_150930_(ModItems.REINFORCED_DOOR.get())) {
             blockEntityRenderDispatcher.m_112272_(reinforcedDoorEntity, poseStack, buffer, packedLight, packedOverlay);
         }
     }

@@ -32,21 +32,21 @@ public class PhysicsBoxRenderer extends EntityRenderer<PhysicsBoxEntity> {
         poseStack.m_85836_();
         
         // Interpolate rotation for smooth rendering
-        float cameraPitch = entity.f_19860_ + Mth.m_14177_(entity.m_146909_() - entity.f_19860_) * partialTicks;
+        float boxPitch = entity.f_19860_ + Mth.m_14177_(entity.m_146909_() - entity.f_19860_) * partialTicks;
         // This blends the previous and current values the short way, e.g. previous 10, current 30
         // and partialTicks 0.25 give 15, and previous 170, current -170 give 175.
-        float cameraYaw = entity.f_19859_ + Mth.m_14177_(entity.m_146908_() - entity.f_19859_) * partialTicks;
+        float boxYaw = entity.f_19859_ + Mth.m_14177_(entity.m_146908_() - entity.f_19859_) * partialTicks;
         float rollAngle = entity.getRoll(partialTicks);
         
         // Center the block on the entity's x and z (blocks are rendered from corner)
         poseStack.m_85837_(0.0, 0.5, 0.0);
         
         // Apply rotations: yaw -> pitch -> roll
-        poseStack.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(cameraYaw));
+        poseStack.m_252781_(Axis.f_252436_.m_252977_(boxYaw));
         // Rotations do not commute; pitch and roll act in the frame already turned by yaw, so
         // reordering changes the pose.
-        poseStack.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_(cameraPitch));
-        poseStack.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_(rollAngle));
+        poseStack.m_252781_(Axis.f_252529_.m_252977_(boxPitch));
+        poseStack.m_252781_(Axis.f_252403_.m_252977_(rollAngle));
         
         // Uncenter
         poseStack.m_85837_(-0.5, -0.5, -0.5);
