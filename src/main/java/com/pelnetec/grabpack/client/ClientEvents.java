@@ -1,5 +1,6 @@
 package com.pelnetec.grabpack.client;
 
+import com.pelnetec.grabpack.FlareEvents;
 import com.pelnetec.grabpack.block.ElectricityInputBlock;
 import com.pelnetec.grabpack.client.render.PhysicsBoxRenderer;
 import com.pelnetec.grabpack.item.GrabPackChestplateItem;
@@ -165,8 +166,6 @@ public class ClientEvents {
         private static final float RED_HAND_ROT_Z = 0.0F;
         
         private static final int HOLD_PACKET_INTERVAL_TICKS = 1; // Send every tick
-        private static final boolean ULTRA_PERFORMANCE = true;
-        private static final boolean PERFORMANCE_LOCK = true;
         private static final double LATCH_MARKER_MAX_DIST_SQR = 18.0D * 18.0D;
         /**
          * 60 blocks squared, compared against squared distances.
@@ -787,12 +786,12 @@ public class ClientEvents {
                 return;
             }
 
-            if (((int) player.f_19797_ & 1) != 0) {
+            if ((player.f_19797_ & 1) != 0) {
                 return;
             }
 
             AABB box = player.m_20191_().m_82400_(96.0D);
-            List<Entity> flareProjectiles = player.m_9236_().m_6249_(player, box, entity -> entity.getPersistentData().m_128471_("GrabpackFlareProjectile"));
+            List<Entity> flareProjectiles = player.m_9236_().m_6249_(player, box, entity -> entity.getPersistentData().m_128471_(FlareEvents.FLARE_PROJECTILE_TAG));
             for (Entity entity : flareProjectiles) {
                 Vec3 pos = entity.m_20182_();
                 Vec3 motion = entity.m_20184_();
@@ -1153,7 +1152,6 @@ public class ClientEvents {
         private static Vec3 computeCableStart(LocalPlayer player, boolean leftHand) {
             Vec3 eye = player.m_146892_();
             Vec3 look = player.m_20252_(1.0F);
-            Vec3 upWorld = new Vec3(0.0D, 1.0D, 0.0D);
             Vec3 flatForward = new Vec3(look.f_82479_, 0.0D, look.f_82481_);
             // Looking almost straight up or down leaves no horizontal look component. Forward is
             // then rebuilt from yawRad, and a yawRad from 90 degrees gives (-1, 0, 0).
@@ -1165,13 +1163,13 @@ public class ClientEvents {
             }
 
             // forward × up gives the sideways axis. Facing +Z, (0, 0, 1) × (0, 1, 0) = (-1, 0, 0).
-            Vec3 right = flatForward.m_82537_(upWorld).m_82541_();
+            Vec3 right = flatForward.m_82537_(WORLD_UP).m_82541_();
             // right × look is perpendicular to the view direction, so "down" follows pitch. Facing
             // +Z, it is (0, 1, 0). CABLE_MUZZLE_DOWN is negative, so the muzzle moves below the
             // look line.
             Vec3 up = right.m_82537_(look);
             if (up.m_82556_() < 1.0E-4D) {
-                up = upWorld;
+                up = WORLD_UP;
             } else {
                 up = up.m_82541_();
             }
@@ -1258,8 +1256,6 @@ public class ClientEvents {
 
             VertexConsumer buffer = minecraft.m_91269_().m_110104_()
                 .m_6299_(RenderType.m_110458_(CABLE_TEXTURE));
-        float time = player.m_9236_().m_46467_() + partialTick;
-        float pulse = 0.08F + (float) (Math.sin(time * 0.25F) * 0.015F);
         Vec3 resolvedRight = resolveLatchTarget(player, rightLatch);
         Vec3 resolvedLeft = resolveLatchTarget(player, leftLatch);
 
@@ -1397,8 +1393,8 @@ public class ClientEvents {
         }
 
         /**
-         * Places CABLE_RING_SIDES points around the centre, 36 degrees apart for 10 sides, at
-         * CABLE_CLIP_RADIUS... at the given radius. Index 0 lies along `right`.
+         * Places CABLE_RING_SIDES points around the centre, 36 degrees apart for 10 sides, at the
+         * given radius. Index 0 lies along `right`.
          */
         private static Vec3[] makeRing(Vec3 center, Vec3 right, Vec3 up, double radius) {
             Vec3[] ring = new Vec3[CABLE_RING_SIDES];
@@ -1549,16 +1545,16 @@ public class ClientEvents {
         }
 
         private static boolean isCableCollidingWithInput(LocalPlayer player, boolean leftHand) {
-            String typeTag = leftHand ? "GrabPackCableCollisionLeftType" : "GrabPackCableCollisionRightType";
+            String typeTag = leftHand ? GrabPackModeState.CABLE_COLLISION_LEFT_TYPE_TAG : GrabPackModeState.CABLE_COLLISION_RIGHT_TYPE_TAG;
             // The collision data is read from the player's persistent data under per-hand keys.
             // Only a type value of exactly "block" continues to the position check.
             if (!"block".equals(player.getPersistentData().m_128461_(typeTag))) {
                 return false;
             }
 
-            String xTag = leftHand ? "GrabPackCableCollisionLeftX" : "GrabPackCableCollisionRightX";
-            String yTag = leftHand ? "GrabPackCableCollisionLeftY" : "GrabPackCableCollisionRightY";
-            String zTag = leftHand ? "GrabPackCableCollisionLeftZ" : "GrabPackCableCollisionRightZ";
+            String xTag = leftHand ? GrabPackModeState.CABLE_COLLISION_LEFT_X_TAG : GrabPackModeState.CABLE_COLLISION_RIGHT_X_TAG;
+            String yTag = leftHand ? GrabPackModeState.CABLE_COLLISION_LEFT_Y_TAG : GrabPackModeState.CABLE_COLLISION_RIGHT_Y_TAG;
+            String zTag = leftHand ? GrabPackModeState.CABLE_COLLISION_LEFT_Z_TAG : GrabPackModeState.CABLE_COLLISION_RIGHT_Z_TAG;
             BlockPos collisionPos = BlockPos.m_274561_(
                 player.getPersistentData().m_128459_(xTag),
                 player.getPersistentData().m_128459_(yTag),

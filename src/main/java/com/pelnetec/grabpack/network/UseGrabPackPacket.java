@@ -347,7 +347,6 @@ public class UseGrabPackPacket {
                         // If the hand has already landed, the first pull step is applied on this
                         // press. Otherwise pulling starts on the first hold after arrival.
                         existing.beginPullArm(currentTick);
-                        existing.pullArmedTick = currentTick;
                         playPullArmSound(player);
                         if (existing.hasArrived(currentTick)) {
                             if (!isImmediateUtilityLock(player, existing)) {
@@ -678,16 +677,16 @@ public class UseGrabPackPacket {
         double dist = Math.sqrt(distSq);
         Vec3 dir = desired.m_82490_(1.0D / dist);
         double burstMult = pressureBurst ? PRESSURE_ENTITY_PULL_MULT : GLOBAL_PULL_FORCE_MULT;
-        boolean corpsePull = target instanceof PhysicsBoxEntity;
+        boolean physicsBoxPull = target instanceof PhysicsBoxEntity;
         double maxSpeed = ENTITY_MAX_PULL_SPEED;
         double pullAccel = ENTITY_PULL_ACCEL;
-        if (corpsePull) {
+        if (physicsBoxPull) {
             maxSpeed = PHYSICS_BOX_MAX_PULL_SPEED * ((PhysicsBoxEntity) target).getPullMaxScale();
             pullAccel = PHYSICS_BOX_PULL_ACCEL * ((PhysicsBoxEntity) target).getPullAccelScale();
         }
 
-        double baseSpeed = corpsePull ? (0.16D * ((PhysicsBoxEntity) target).getPullAccelScale()) : 0.30D;
-        double distanceFactor = corpsePull ? (0.045D * ((PhysicsBoxEntity) target).getPullMaxScale()) : 0.06D;
+        double baseSpeed = physicsBoxPull ? (0.16D * ((PhysicsBoxEntity) target).getPullAccelScale()) : 0.30D;
+        double distanceFactor = physicsBoxPull ? (0.045D * ((PhysicsBoxEntity) target).getPullMaxScale()) : 0.06D;
         double targetSpeed = Math.min(maxSpeed * burstMult, baseSpeed + dist * distanceFactor * burstMult);
         if (initialBurst) {
             targetSpeed = Math.min((maxSpeed + INITIAL_PULL_SPEED_BONUS) * burstMult, targetSpeed + INITIAL_PULL_SPEED_BONUS);
@@ -1120,10 +1119,7 @@ public class UseGrabPackPacket {
             }
             // Any other target is powered only temporarily and is reverted later by
             // tickConductiveRedstone.
-            if (applyTemporaryRedstonePower((ServerLevel) player.m_9236_(), hitPos, hitState)) {
-                return true;
-            }
-            return false;
+            return applyTemporaryRedstonePower((ServerLevel) player.m_9236_(), hitPos, hitState);
         }
         return false;
     }
@@ -1209,7 +1205,7 @@ public class UseGrabPackPacket {
         // Spawn point offset to the right hand, slightly ahead and below the eyes.
         Vec3 muzzle = eye.m_82549_(look.m_82490_(0.52D)).m_82549_(right.m_82490_(0.58D)).m_82520_(0.0D, -0.31D, 0.0D);
         flare.m_6034_(muzzle.f_82479_, muzzle.f_82480_, muzzle.f_82481_);
-        flare.getPersistentData().m_128379_("GrabpackFlareProjectile", true);
+        flare.getPersistentData().m_128379_(FlareEvents.FLARE_PROJECTILE_TAG, true);
         flare.m_20242_(true);
         flare.m_20254_(30);
         flare.m_37251_(player, player.m_146909_() - 1.5F, player.m_146908_(), 0.0F, 2.35F, 0.0F);
